@@ -1,0 +1,7 @@
+public class AddFunction1 {
+
+  public Complex addComplex( Complex a, Complex b) {
+    return a.add(b);
+  }
+
+}

@@ -1,0 +1,256 @@
+package org.belrorix.dresources;
+
+import com.oreilly.servlet.multipart.FilePart;
+
+import lannovo.DHTHandler;
+import lannovo.core.Id;
+import lannovo.exception.RemoteException;
+import lannovo.util.pastry.HashGenerator;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.seltarel.p2pcm.ComponentFactory;
+import org.seltarel.p2pcm.ComponentUtil;
+
+import rice.pastry.NodeId;
+
+/**
+ * This component contains a tree structure with folders and files of the network user.
+ */
+public class Manager {
+
+	/**
+	 * DHT client
+	 */
+	private DHTHandler dht;
+
+	/**
+	 * Component URL
+	 */
+	private String component_name;
+
+	/**
+	 * Proxy to the remote component
+	 */
+	private static Resources component = null;
+
+	/**
+	 * Where to store files in the local machine
+	 */
+	private String archive;
+
+	/**
+	 * The path file separator
+	 */
+	private String separator;
+
+
+	/**
+	 * Constructor for the component
+	 * @param dht	DHT handler of the peer
+	 * @throws ManagerException	If error in the component creation
+	 * @throws RemoteException If a distributed error happens
+	 */
+	public Manager(DHTHandler dht) throws ManagerException, RemoteException {
+		// Every Manager uses the same instance name, so all of them read and change one shared
+		// resources tree.
+		this.dht = dht;
+		component_name = "components/resources";
+		Properties prop = System.getProperties();
+		separator = prop.getProperty("file.separator");
+		// Stored files go under a shared-data folder relative to the working directory, for
+		// example "./shared-data/" when the separator is "/".
+		archive = "." + separator + "shared-data" + separator;
+	}
+	/**
+	 * Returns all the resources belonging to a directory
+	 * @param path	Directory path
+	 * @return		Collection of resources
+	 * @throws RemoteException	If a remote error occur
+	 * @throws ManagerException	If the component is not created
+	 */
+	public Collection getResources(Vector<String> path) throws RemoteException, ManagerException{
+		// The proxy is static and starts as null, so each public method first checks it and
+		// creates the component if needed.
+		getComponent();
+		// A null path is treated as the root folder.
+		if(path == null) path = new Vector<String>();
+		return (component.getResources(path));
+	}
+
+	/**
+	 * Returns a resource defined by a path and name
+	 * @param path	Directory path
+	 * @param name	Resource name
+	 * @return		Resource encapsulated in a class
+	 * @throws RemoteException	If a remote error occur
+	 * @throws ManagerException	If the component is not created
+	 */
+	public ResourcesElem getResource(Vector<String> path, String name) throws RemoteException, ManagerException{
+		getComponent();
+		if(path == null) path = new Vector<String>();
+		return (component.getResource(path,name));
+	}
+
+	/**
+	 * Returns the type of the resource defined by a path and name
+	 * @param path	Directory path
+	 * @param name	Resource name
+	 * @return		The type of the resource (File or folder)
+	 * @throws RemoteException	If a remote error occur
+	 * @throws ManagerException	If the component is not created
+	 */
+	public ResourcesElem.ElemType getResourceType(Vector<String> path, String name) throws RemoteException, ManagerException{
+		getComponent();
+		if(path == null) path = new Vector<String>();
+		return (component.getResourceType(path,name));
+	}
+	/**
+	 * Adds a new file represented by a path to be managed to the component and stores it in the local machine and the DHT
+	 * @param path	The path of the new file in the component resources tree
+	 * @param file	The uploaded file part
+	 * @throws ManagerException	If the component is not created
+	 * @throws IOException	If error in the file upload
+	 * @throws RemoteException	If a remote error occur
+	 */
+	public void addFile(Vector<String> path, FilePart file) throws IOException, RemoteException, ManagerException{
+		getComponent();
+		String fileName = file.getFileName();
+		File f = null;
+		if(path == null) path = new Vector<String>();
+		//generate unique ID - NODEID for the file
+		Vector<String> file_path = new Vector<String>(path);
+		file_path.add(fileName);
+		// The id depends only on the folder names and the file name, so uploading to the same path
+		// again gives the same id and the same local file name.
+		Id id = getFileCode(file_path);
+		// This string is the local file name, and ResourcesElem.getFileName builds the same
+		// string, so the two must stay in step.
+		String key = ((NodeId)(Object)id).toStringFull();
+		System.out.println("!!! El code es: "+key);
+		// ES: /resources/universidads/curs/assig/apunts/demo.txt
+		if (fileName != null) {
+			// Write the file
+			f = new File(archive+key);
+			// When the part has no file name, nothing is written and neither the DHT nor the tree
+			// is touched.
+			System.out.println("!!! Trying to save: "+archive+key);
+			file.writeTo(f);
+			System.out.println("!!! OK saved !");
+		} else {
+			System.out.println("!!! problems writing "+fileName+" !!!");
+			return;
+		}
+
+		// Save the file in the network with the URL
+		String urlString = f.toURL().toString();
+		// The DHT entry is inserted before the tree entry, so if the insert throws, the tree never
+		// lists the file.
+		URL url = new URL(urlString);
+		//Insert the file in the DHT
+		dht.insertURL(id, url);
+
+		//Add the file to the resources component
+		component.addFile(path,fileName,id);
+		System.out.println("!!! INSERTED");
+	}
+
+
+	/**
+	 * Adds a new folder (represented by a path) to be managed to the component
+	 * @param path	The path of the new file in the component resources tree
+	 * @param name	The name of the new folder
+	 * @throws ManagerException	If the component is not created
+	 * @throws RemoteException	If a remote error occur
+	 */
+	public void addFolder(Vector<String> path, String name) throws RemoteException, ManagerException{
+		getComponent();
+		if(path == null) path = new Vector<String>();
+		component.addFolder(path,name);
+	}
+
+	/**
+	 * Deletes a resource (file or folder) in the tree 
+	 * @param path	The path of the resource
+	 * @param name	The name of the resouce
+	 * @throws RemoteException	If a remote error occur
+	 * @throws ManagerException	If the component is not created
+	 */
+	public void delete(Vector<String> path, String name) throws RemoteException, ManagerException{
+		getComponent();
+		if(path == null) path = new Vector<String>();
+		component.delete(path,name,dht);
+	}
+
+
+
+
+	/**
+	 * Creates a filecode (unique ID) for a new file containing the path
+	 * @param path	Component path string
+	 * @return		Filecode based on the path
+	 */
+	private Id getFileCode(Vector path) {
+		// Each element gets a leading "-", for example ["dir1","dir2","a.txt"] becomes
+		// "-dir1-dir2-a.txt". Names that contain "-" can produce the same string, for example
+		// ["a-b"] and ["a","b"].
+		String code ="";
+		//The path vector contains:
+		//Strings with the path: ES: "dir1","dir2","filename"
+		//For the file code all the path will be concatenated
+		Iterator it = path.iterator();
+		int i=0;
+		while(it.hasNext()){
+			code += "-"+(String)it.next();
+			i++;
+		}
+		return HashGenerator.generateHash(code);
+	}
+
+	/**
+	 * Checks if the component is created and if it is accessible. 
+	 * if the component is not created, it creates a new one
+	 * @throws ManagerException If the component is not accessible 
+	 */
+	private void getComponent() throws ManagerException{
+		// On first use component is null and test() throws NullPointerException. That exception,
+		// like a remote failure, is caught below and leads to a new instance.
+		try{
+			System.out.println("Calling test method");
+			component.test();
+			System.out.println("Test method succesfull");
+		}
+		catch (Exception e) {
+			System.out.println("Test method fails");
+			System.out.println("Creating Resources component");
+			// Create the component factory
+			ComponentFactory fac = null;
+			try{
+				// This url must match the url in ResourcesFactory's @DCMFactory. A failed cast is
+				// reported the same way as a failed lookup.
+				fac = (ResourcesFactory) ComponentUtil.getComponentFactory("p2p://resources-component.urv.net");
+			}catch (Exception ee){
+				throw new ManagerException("Impossible to get the component factory !");
+			}
+
+			System.out.println("I've the factory !");
+
+			try{
+				// "org.belrorix.Resources" must be one of the names that ResourcesImpl.queryInterface
+				// accepts.
+				System.out.println("!!!!!!-----> ");
+				// Creates the component in the DHT
+				component = (Resources) fac.createInstance("org.belrorix.Resources", component_name);
+			}catch (Exception ee){ 
+				throw new ManagerException("Impossible to create the component !");
+			}
+			System.out.println("We get the component");
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package org.seltarel.p2pcm;
+
+public class PassivationException extends Exception {
+  public PassivationException(String msg) {
+    super(msg);
+  }
+}
