@@ -6,6 +6,7 @@ import lannovo.activation.ActivatorClient;
 import lannovo.activation.ActivatorImpl;
 import lannovo.exception.ConnectionException;
 import lannovo.exception.RemoteException;
+import lannovo.registry.ERefHandler;
 import lannovo.session.LannovoApplicationListener;
 import lannovo.util.PriorityList;
 
@@ -83,6 +84,8 @@ public abstract class LannovoConnection {
 			// never lists itself.
 			env.setProperty("lannovo.classID", "lannovo_activator_object");
 			env.setProperty("lannovo.className", ActivatorImpl.class.getName());
+			// The activator serves this connection's node, which need not be the registry's.
+			env.put(ERefHandler.CONNECTION, this);
 			activatorImpl= new ActivatorImpl(env);
 			
 			activatorClient= new ActivatorClient(env);

@@ -40,12 +40,11 @@ public class AzureusHandler implements BittorrentHandler {
 	public void connect() {
 		if(core == null){
 			core = AzureusCoreFactory.create();
-		}else{
-			core.start();
-			gm = core.getGlobalManager();
-			TorrentDownloaderFactory.initManager(gm,true,true, COConfigurationManager.getStringParameter("Default save path"));
-			connected = true;
 		}
+		core.start();
+		gm = core.getGlobalManager();
+		TorrentDownloaderFactory.initManager(gm,true,true, COConfigurationManager.getStringParameter("Default save path"));
+		connected = true;
 	}
 
 	public void shutdown() {
@@ -223,7 +222,7 @@ public class AzureusHandler implements BittorrentHandler {
 				if(nrTorrent<10)
 					System.out.print(" ");
 				System.out.print(nrTorrent + " ");
-				System.out.println(Show.getTorrentSummary(dm));
+				System.out.println(Summary.getTorrentSummary(dm));
 				System.out.println();
 			}
 		}	

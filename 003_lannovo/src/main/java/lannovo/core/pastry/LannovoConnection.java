@@ -72,11 +72,11 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
 		if (!bootHost.equalsIgnoreCase("auto"))
 			BOOTSTRAP_HOST= bootHost;
 		BOOTSTRAP_PORT= bootPort;
-		PORT= bootPort;
+		PORT= pastryPort;
 		
 		// Pastry settings
 		BOOTSTRAP_PORT= bootPort;
-        PORT= bootPort;
+        PORT= pastryPort;
         
         // Random node id factory
         NodeIdFactory nidFactory;

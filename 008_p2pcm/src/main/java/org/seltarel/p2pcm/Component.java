@@ -2,6 +2,7 @@ package org.seltarel.p2pcm;
 
 import lannovo.LannovoRemoteObject;
 import lannovo.Registry;
+import lannovo.StatefulReplica;
 import lannovo.activation.ActivatorClient;
 import lannovo.core.NodeHandle;
 import lannovo.exception.RemoteException;
@@ -94,7 +95,11 @@ public class Component extends LannovoRemoteObject {
     public void passivate() throws PassivationException {
         System.out.println("Passivating component instance " + this.uid);
         try {
-            // A RemoteException from close is reported as a PassivationException.
+            // The state is stored first, so a later instance gets it back. A RemoteException from
+            // storing or from close is reported as a PassivationException.
+            if (this instanceof StatefulReplica) {
+                storePersistentState(((StatefulReplica) this).getRemoteObjectState());
+            }
             close();
         } catch (RemoteException ex) {
             throw new PassivationException("Unable to passivate object: passivation exception!");

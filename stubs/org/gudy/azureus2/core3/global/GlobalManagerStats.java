@@ -1,0 +1,16 @@
+/* Plain stand-in for the BitTorrent engine that lannovo.bittorrent calls (only the members
+ * it calls); it moves no data over the network. */
+package org.gudy.azureus2.core3.global;
+
+/** Rates in bytes per second. */
+public interface GlobalManagerStats {
+
+	long getDataReceiveRate();
+
+	long getProtocolReceiveRate();
+
+	long getDataSendRate();
+
+	long getProtocolSendRate();
+
+}

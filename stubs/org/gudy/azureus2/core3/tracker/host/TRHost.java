@@ -1,0 +1,12 @@
+/* Plain stand-in for the BitTorrent engine that lannovo.bittorrent calls (only the members
+ * it calls); it moves no data over the network. */
+package org.gudy.azureus2.core3.tracker.host;
+
+import org.gudy.azureus2.core3.torrent.TOTorrent;
+
+/** The core's own tracker. */
+public interface TRHost {
+
+	void hostTorrent(TOTorrent torrent);
+
+}
