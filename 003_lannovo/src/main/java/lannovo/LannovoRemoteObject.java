@@ -160,8 +160,7 @@ public class LannovoRemoteObject implements ERemote, EventServer, RemoteEventLis
 		Hashtable reply = new Hashtable();
 		reply.put("OBJECT", uid + ":RESULT");
 		reply.put("TIMESTAMP", evt.get("TIMESTAMP"));
-		if (result != null)
-			reply.put("object", result);
+		reply.put("object", result != null ? result : ERefHandler.Reply.NONE);
 		return reply;
 	}
 

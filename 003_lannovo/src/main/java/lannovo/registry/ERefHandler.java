@@ -43,6 +43,13 @@ public class ERefHandler implements InvocationHandler, Serializable {
 	 */
 	private static final int TIMEOUT = 30;
 
+	/**
+	 * The result of a call that returns nothing (a reply always carries an object).
+	 */
+	public static enum Reply {
+		NONE
+	}
+
 	private static final Map<String, CompletableFuture<Object>> pending = new ConcurrentHashMap<String, CompletableFuture<Object>>();
 
 	private static final Map<List<Object>, Client> listening = new ConcurrentHashMap<List<Object>, Client>();
@@ -146,7 +153,7 @@ public class ERefHandler implements InvocationHandler, Serializable {
 					Hashtable evt = (Hashtable) content;
 					CompletableFuture<Object> reply = pending.get(evt.get("TIMESTAMP"));
 					if (reply != null)
-						reply.complete(evt.get("object"));
+						reply.complete(evt.get("object") == Reply.NONE ? null : evt.get("object"));
 				}
 
 				public boolean anycast(Topic topic, Serializable content) {
