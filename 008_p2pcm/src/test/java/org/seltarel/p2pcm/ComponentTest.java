@@ -7,19 +7,25 @@ import lannovo.core.LannovoConnection;
 import lannovo.core.NodeHandle;
 import lannovo.exception.ComponentMetadataIncompleteException;
 import lannovo.exception.RemoteException;
+import lannovo.util.BusClassLoader;
+import lannovo.util.ByteClassLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ComponentTest {
-    static final String URL = "p2p://note-component.test", NOTE = Note.class.getName();
+    static final String COMPONENT = "p2p://note-component.test", NOTE = Note.class.getName();
     static LannovoConnection conn;
     static NoteFactory factory;
 
@@ -28,7 +34,7 @@ public class ComponentTest {
         Registry.loadRegistry("lannovo-config.xml");
         conn = Registry.getConnection();
         ComponentUtil.deployComponent(ComponentJars.of(NoteFactory.class, NoteImpl.class, Note.class));
-        factory = (NoteFactory) ComponentUtil.getComponentFactory(URL);
+        factory = (NoteFactory) ComponentUtil.getComponentFactory(COMPONENT);
     }
 
     static NoteImpl live(String instance) {
@@ -49,20 +55,20 @@ public class ComponentTest {
 
     @Test
     public void deployAndUndeploy() throws Exception {
-        assertEquals(NoteImpl.class.getName(), ((Hashtable) Registry.lookupSer(URL)).get("implementationName"));
+        assertEquals(NoteImpl.class.getName(), ((Hashtable) Registry.lookupSer(COMPONENT)).get("implementationName"));
         File jar = File.createTempFile("note", ".jar");
         jar.deleteOnExit();
         Files.write(jar.toPath(), ComponentJars.of(NoteFactory.class, NoteImpl.class, Note.class).readAllBytes());
-        ComponentUtil.unDeployComponent(URL);
+        ComponentUtil.unDeployComponent(COMPONENT);
         try {
-            Registry.lookupSer(URL);
+            Registry.lookupSer(COMPONENT);
             fail("undeployed component found");
         } catch (RemoteException expected) {
         }
         ComponentUtil.deployComponent(jar.getPath());
-        ComponentUtil.unDeployComponent(URL);
+        ComponentUtil.unDeployComponent(COMPONENT);
         ComponentUtil.deployComponent(jar.toURI().toURL());
-        assertNotNull(Registry.lookupSer(URL));
+        assertNotNull(Registry.lookupSer(COMPONENT));
         refused(NoteImpl.class, Note.class);
         refused(NoteFactory.class, Note.class);
         assertEquals("note-0001", ComponentUtil.getComponentProperties(NoteFactory.class, Note.class, NoteImpl.class).get("id"));
@@ -74,11 +80,29 @@ public class ComponentTest {
     }
 
     @Test
+    public void classesMissingFromTheClassPathLoadFromTheRegistry() throws Exception {
+        // the main classes without the tests', where the component lives
+        ClassLoader main = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, ClassLoader.getPlatformClassLoader());
+        byte[] bytes = (byte[]) ((Vector) ((Hashtable) Registry.lookupSer(COMPONENT)).get("interfaceClass")).get(0);
+        assertEquals(NOTE, new ByteClassLoader(bytes, main).loadClass(NOTE, true).getName());
+        Thread.currentThread().setContextClassLoader(main);
+        Properties env = new Properties();
+        env.setProperty("p2pcm.componentURL", COMPONENT);
+        try (BusClassLoader loader = new BusClassLoader(env)) {
+            Class<?> impl = loader.loadClass(NoteImpl.class.getName());
+            assertSame(loader, impl.getClassLoader());
+            assertEquals(NOTE, impl.getInterfaces()[0].getName());
+        } finally {
+            Thread.currentThread().setContextClassLoader(ComponentTest.class.getClassLoader());
+        }
+    }
+
+    @Test
     public void factoriesCreateAnInstanceOnceAndFindItLater() throws Exception {
         int made = NoteImpl.made;
         Note first = (Note) factory.createInstance(NOTE, "first", "hello");
         assertEquals("hello", first.read());
-        Note again = (Note) ComponentUtil.getComponentFactory(URL).createInstance(NOTE, "first");
+        Note again = (Note) ComponentUtil.getComponentFactory(COMPONENT).createInstance(NOTE, "first");
         again.write("changed");
         assertEquals("changed", first.read());
         assertEquals(made + 1, NoteImpl.made);
