@@ -88,7 +88,7 @@ public class LannovoTest {
 		assertEquals(2, r2.got.size());
 		conn2.subscribe(topic, r2);
 		conn2.anycall(topic, "d");
-		assertEquals(4, r1.got.size() + r2.got.size() - 2);
+		assertEquals(6, r1.got.size() + r2.got.size());
 	}
 
 	@Test
