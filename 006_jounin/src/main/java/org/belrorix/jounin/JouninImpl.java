@@ -187,10 +187,9 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
 	  // Sorting ascending and then reversing yields newest first.
 	  Collections.sort(keys, comp);
 	  Collections.reverse(keys);
-	  // The loop stops at index 11, so up to 11 entries remain: with 15 entries it removes indices
-	  // 14 to 11 and keeps 0 to 10.
+	  // Only the 10 newest remain: with 15 entries it removes indices 14 to 10 and keeps 0 to 9.
 	  if (keys.size() > 10) {
-		  for (int i = keys.size() - 1; i > 10; i--) {
+		  for (int i = keys.size() - 1; i >= 10; i--) {
 			  keys.remove(i);
 		  }
 	  }

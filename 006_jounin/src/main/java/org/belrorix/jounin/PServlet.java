@@ -40,10 +40,14 @@ public class PServlet extends HttpServlet {
   public void init(ServletConfig config) throws ServletException {
 	  super.init(config);
 	  ctx = config.getServletContext();
+	  jounin = getJounin(ctx);
+  }
+
+  static Jounin getJounin(ServletContext ctx) {
 	  // One Jounin reference is shared through the context attribute so every servlet reuses it.
 	  // If the lookup fails, the trace is printed and null is stored, which under the Servlet API
 	  // removes the attribute, so a later init tries again.
-	  jounin = (Jounin) ctx.getAttribute("jounin_main_app");
+	  Jounin jounin = (Jounin) ctx.getAttribute("jounin_main_app");
 	  if (jounin == null) {
 		  try {
 			  JouninFactory fac = (JouninFactory) ComponentUtil.getComponentFactory("p2p://jounin-component.urv.net");
@@ -53,6 +57,7 @@ public class PServlet extends HttpServlet {
 		  }
 		  ctx.setAttribute("jounin_main_app", jounin);
 	  }
+	  return jounin;
   }
   
   protected void processRequest(HttpServletRequest request, HttpServletResponse response)

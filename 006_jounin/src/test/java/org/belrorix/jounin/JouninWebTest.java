@@ -1,0 +1,89 @@
+package org.belrorix.jounin;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The web app on its own web.xml in Jetty, with a participant and a portal made through the components. */
+public class JouninWebTest {
+	static Server server;
+	static String base;
+	static String log;
+	static ParticipantProfile profile;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		JouninTest.deploy();
+		Participant eve = JouninImpl.createParticipant("eve", "pw");
+		JouninTest.jounin.addParticipant(eve);
+		JouninTest.jounin.addPortal(JouninImpl.createPortal("home", "start page"));
+		profile = eve.getPortletProfile("clock", "home");
+		server = new Server(0);
+		WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
+		app.setParentLoaderPriority(true);
+		server.setHandler(app);
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			server.start();
+		} finally {
+			System.setOut(out);
+		}
+		log = seen.toString();
+		base = server.getURI().toString();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	static HttpResponse<Void> post(HttpClient client, String path) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + path)).POST(HttpRequest.BodyPublishers.noBody()).build(),
+				HttpResponse.BodyHandlers.discarding());
+	}
+
+	@Test
+	public void theContextStarts() {
+		assertTrue(server.isStarted());
+		assertTrue(log.contains("Jounin context initialized"));
+	}
+
+	@Test
+	public void aLoginLetsPServletChangeTheProfile() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		assertEquals(200, post(client, "login?user=eve&password=pw&portal=home").statusCode());
+		assertEquals("eve", ((Map.Entry) JouninTest.jounin.getLastVisitors().get(0)).getKey());
+		post(client, "PServlet?action=position&portlet=clock&row=2&col=3");
+		post(client, "PServlet?action=state&portlet=clock&state=edit");
+		post(client, "PServlet?action=size&portlet=clock&height=300");
+		assertEquals(2, profile.getRow());
+		assertEquals(3, profile.getCol());
+		assertEquals(ParticipantProfile.PortletState.EDIT, profile.getState());
+		assertEquals(300, profile.getHeight());
+	}
+
+	@Test
+	public void aRefusedLoginSetsNothing() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<Void> refused = post(client, "login?user=eve&password=wrong&portal=home");
+		assertEquals(403, refused.statusCode());
+		assertFalse(refused.headers().firstValue("Set-Cookie").isPresent());
+		post(client, "PServlet?action=size&portlet=clock&height=99");
+		assertNotEquals(99, profile.getHeight());
+	}
+}
