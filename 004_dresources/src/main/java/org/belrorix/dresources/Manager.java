@@ -8,8 +8,12 @@ import lannovo.exception.RemoteException;
 import lannovo.util.pastry.HashGenerator;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Properties;
@@ -17,11 +21,14 @@ import java.util.Vector;
 
 import org.seltarel.p2pcm.ComponentFactory;
 import org.seltarel.p2pcm.ComponentUtil;
+import org.seltarel.snap.Application;
 
 import rice.pastry.NodeId;
 
 /**
  * This component contains a tree structure with folders and files of the network user.
+ * Connects the web application to the shared "components/resources" component and keeps the local
+ * paths that uploaded files pass through.
  */
 public class Manager {
 
@@ -37,6 +44,8 @@ public class Manager {
 
 	/**
 	 * Proxy to the remote component
+	 * Static, so one component reference is shared by every Manager; it stays null until something
+	 * assigns it.
 	 */
 	private static Resources component = null;
 
@@ -50,6 +59,20 @@ public class Manager {
 	 */
 	private String separator;
 
+	/**
+	 * The web application context (Application form only)
+	 */
+	private String context;
+
+	/**
+	 * The temporary folder (Application form only)
+	 */
+	private String temp;
+
+	/**
+	 * The web server address, "http://name:port" (Application form only)
+	 */
+	private String server;
 
 	/**
 	 * Constructor for the component
@@ -67,6 +90,27 @@ public class Manager {
 		// Stored files go under a shared-data folder relative to the working directory, for
 		// example "./shared-data/" when the separator is "/".
 		archive = "." + separator + "shared-data" + separator;
+	}
+
+	/**
+	 * Constructor for the component in a web application, whose web server serves the stored files
+	 * @param app	The application: DHT handler, server name and port, and context
+	 * @throws RemoteException If a distributed error happens
+	 */
+	public Manager(Application app) throws RemoteException{
+		dht = app.getStorageContext();
+		server = "http://"+app.getServerName()+":"+app.getServerPort();
+		context = app.getContext();
+		
+		component_name = "components/resources";
+		
+		separator = System.getProperty("file.separator");
+		// Ends with the platform separator, so a file name can be appended directly.
+		temp = System.getProperty("java.io.tmpdir")+separator;
+		
+		// Relative to the process working directory and built with "/" rather than the platform
+		// separator; the result always ends with "/".
+		archive = "./work/Jetty__33333__"+context+"/"+"webapp"+"/"+"torrents"+"/";
 	}
 	/**
 	 * Returns all the resources belonging to a directory
@@ -130,8 +174,8 @@ public class Manager {
 		// The id depends only on the folder names and the file name, so uploading to the same path
 		// again gives the same id and the same local file name.
 		Id id = getFileCode(file_path);
-		// This string is the local file name, and ResourcesElem.getFileName builds the same
-		// string, so the two must stay in step.
+		// This string is the local file name, and the tree keeps it as the storage name that
+		// ResourcesElem.getFileName returns.
 		String key = ((NodeId)(Object)id).toStringFull();
 		System.out.println("!!! El code es: "+key);
 		// ES: /resources/universidads/curs/assig/apunts/demo.txt
@@ -141,6 +185,7 @@ public class Manager {
 			// When the part has no file name, nothing is written and neither the DHT nor the tree
 			// is touched.
 			System.out.println("!!! Trying to save: "+archive+key);
+			new File(archive).mkdirs();
 			file.writeTo(f);
 			System.out.println("!!! OK saved !");
 		} else {
@@ -150,6 +195,8 @@ public class Manager {
 
 		// Save the file in the network with the URL
 		String urlString = f.toURL().toString();
+		// A Manager of a web application gives the URL its web server serves the file at.
+		if(server != null) urlString = server+"/"+context+"/torrents/"+key;
 		// The DHT entry is inserted before the tree entry, so if the insert throws, the tree never
 		// lists the file.
 		URL url = new URL(urlString);
@@ -157,7 +204,7 @@ public class Manager {
 		dht.insertURL(id, url);
 
 		//Add the file to the resources component
-		component.addFile(path,fileName,id);
+		component.addFile(path,fileName,id,key);
 		System.out.println("!!! INSERTED");
 	}
 
@@ -251,6 +298,30 @@ public class Manager {
 				throw new ManagerException("Impossible to create the component !");
 			}
 			System.out.println("We get the component");
+		}
+	}
+
+	/**
+	 * Writes the whole of source into dest, replacing anything dest already held.
+	 */
+	private void copy(File source, File dest) throws IOException {
+		FileChannel in = null, out = null;
+		try {
+			in = new FileInputStream(source).getChannel();
+			out = new FileOutputStream(dest).getChannel();
+
+			long size = in.size();
+			// A single read-only mapping covers the full file, so the source must fit within
+			// Integer.MAX_VALUE bytes or map throws.
+			MappedByteBuffer buf = in.map(FileChannel.MapMode.READ_ONLY, 0, size);
+
+			out.write(buf);
+
+		} finally {
+			if (in != null)
+				in.close();
+			if (out != null)
+				out.close();
 		}
 	}
 }

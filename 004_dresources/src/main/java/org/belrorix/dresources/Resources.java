@@ -26,6 +26,8 @@ public interface Resources extends ComponentInterface{
 	/**
 	 * Each method is annotated as a LANNOVO remote method, with its granularity
 	 * and how the call to the method is synchronized.
+	 * Every operation has the same annotation, so each one is issued as a multicall and the caller
+	 * waits for its result.
 	 */
 	
 	/**
@@ -38,15 +40,19 @@ public interface Resources extends ComponentInterface{
 	public void addFolder(Vector<String> path, String name) throws RemoteException;
 	/**
 	 * This method adds a new file element defined with its name, code and path
+	 * Records a file entry under path, keeping its DHT hash and storage name as given.
 	 * @param path	The path of the file
 	 * @param name	The name of the file
 	 * @param hash	The NODEID for the file in the DHT
+	 * @param storage	The name the file is stored under
 	 * @throws RemoteException	If an error occurs
 	 */
 	@RemoteMethod(granularity=Granularity.MULTICALL, type=SynchronyType.SYNCHRONOUS)
-	public void addFile(Vector<String> path, String name, Id hash) throws RemoteException;
+	public void addFile(Vector<String> path, String name, Id hash, String storage) throws RemoteException;
 	/**
 	 * Deletes a resource in the tree (and its files from the DHT) with its path and name
+	 * The DHT handle goes to the remote side with the request, rather than being taken from the
+	 * component's own state.
 	 * @param path	The resource path
 	 * @param name	The name of the resource
 	 * @param dht	DHT handler of the peer

@@ -2,14 +2,21 @@ package org.belrorix.dresources;
 
 import lannovo.core.Id;
 
+import java.io.Serializable;
 import java.util.Hashtable;
-
-import rice.pastry.NodeId;
 
 /**
  * Resources element container
+ * 
+ * A node in the resource tree. Files carry a hash and a storage name; folders carry named
+ * children.
  */
-public class ResourcesElem{
+public class ResourcesElem implements Serializable {
+	/**
+	 * Fixed so that serialized trees stay readable as long as the fields do not change.
+	 */
+	static final long serialVersionUID = 873923479L;
+
 	/**
 	 * A hashTable of resources belonging to the folder or element
 	 */
@@ -24,6 +31,11 @@ public class ResourcesElem{
 	 * The ID of the resource
 	 */
 	private Id hash;
+
+	/**
+	 * The name the file is stored under
+	 */
+	private String storage;
 	/**
 	 * A FILE carries an id and no child table. A FOLDER carries a child table and no id.
 	 */
@@ -40,6 +52,24 @@ public class ResourcesElem{
 		}
 	}
 
+	/**
+	 * Constructor
+	 * @param type
+	 */
+	public ResourcesElem(ElemType type, Id hash, String storage){
+		this.type = type;
+		
+		// A type that is neither FILE nor FOLDER, such as null, leaves every field null.
+		if(type == ElemType.FILE){
+			this.elems = null;
+			this.hash = hash;
+			this.storage = storage;
+		}else if(type == ElemType.FOLDER){
+			this.elems = new Hashtable<String,ResourcesElem>();
+			this.hash = null;
+			this.storage = null;
+		}
+	}
 
 	/**
 	 * Adds a new resource (file or folder) to the folder
@@ -56,6 +86,21 @@ public class ResourcesElem{
 	}
 
 	/**
+	 * Afageix un resource a la taula
+	 * @param storage
+	 * @throws ResourcesException 
+	 */
+	public void addResource(String name, ElemType ntype, Id hash, String storage) throws ResourcesException{
+		/* Si estem en un fitxer no hi podem afegir res */
+		if(type != ElemType.FOLDER)
+			throw new ResourcesException("Imposible to add new resources to a file");
+		// A name that already exists is replaced without warning. The child's type decides whether
+		// hash and storage are kept.
+		elems.put(name, new ResourcesElem(ntype, hash, storage));
+		System.out.println("SAVING: "+storage+" "+this.storage+" "+this);
+	}
+
+	/**
 	 * Getts the ID of the resource
 	 * @return	Resource ID
 	 */
@@ -68,12 +113,13 @@ public class ResourcesElem{
 	 * @return	File name
 	 */
 	public String getFileName(){
-		// For a folder the hash is null, so this call throws NullPointerException.
-		return ((NodeId)(Object)hash).toStringFull();
+		return storage;
 	}
 
 	/**
 	 * Getts the table with the elements belonging to that element
+	 * Returns the live table, so changes made by the caller alter this folder; for a file it
+	 * returns null.
 	 * @return	The table of resources
 	 */
 	public Hashtable getElems(){

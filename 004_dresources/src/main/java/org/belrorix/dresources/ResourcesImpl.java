@@ -20,6 +20,8 @@ import org.seltarel.p2pcm.InterfaceNotFoundException;
 /**
  * Implementation for the Resources component that holds
  * in the DHT the File system for the networks user of the DCMs.
+ * Replicated component holding the resource tree. Its state moves between replicas through
+ * getRemoteObjectState and loadRemoteObjectState.
  * 
  * This class extends the Component class and indicates to the derminc 
  * compiler that it is the implementation of the resources component.
@@ -29,6 +31,7 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	
 	/**
 	 * Serial Version SUID of this class
+	 * Fixed so that serialized instances stay compatible across builds with the same fields.
 	 */
 	private static final long serialVersionUID = 56453L;
 
@@ -71,10 +74,14 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 			throw new RemoteException("Impossible to add the folder "+name);
 		}
 	}
-	public void addFile(Vector<String> path, String name, Id hash) throws RemoteException{
+
+	/**
+	 * Records a file entry under path, keeping its DHT hash and storage name as given.
+	 */
+	public void addFile(Vector<String> path, String name, Id hash, String storage) throws RemoteException{
 		ResourcesElem wr = this.getPathResources(path);
 		try{
-			wr.addResource(name, ResourcesElem.ElemType.FILE,hash);
+			wr.addResource(name, ResourcesElem.ElemType.FILE,hash,storage);
 		}catch(ResourcesException e){
 			throw new RemoteException("Impossible to add the folder "+name);
 		}
