@@ -23,7 +23,6 @@ public class ParticipantProfile implements Serializable {
 		this.id = id;
 	}
 
-	public String getId() { return id; }
 	public int getRow() { return row; }
 	public void setRow(int row) { this.row = row; }
 	public int getCol() { return col; }
