@@ -24,8 +24,8 @@ public class SocketPastryNodeFactory extends PastryNodeFactory {
 
 	/** The handle of the node that answers at the address, or null when none does. */
 	public NodeHandle getNodeHandle(InetSocketAddress address) {
-		if (address.getPort() == server.getLocalPort() && !address.isUnresolved()
-				&& (address.getAddress().isLoopbackAddress() || address.getAddress().equals(server.getInetAddress())))
+		// the node this factory makes listens on loopback: its own port there is not another node
+		if (address.getPort() == server.getLocalPort() && !address.isUnresolved() && address.getAddress().isLoopbackAddress())
 			return null;
 		try {
 			return (NodeHandle) PastryNode.call(address.getHostString(), address.getPort(), new Object[] {"HANDLE"});
