@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.seltarel.p2pcm.ComponentControl;
 import org.seltarel.p2pcm.ComponentJars;
 import org.seltarel.p2pcm.ComponentUtil;
 
@@ -88,6 +89,23 @@ public class JouninTest {
 			fail("deleted portal answered");
 		} catch (RemoteException expected) {
 		}
+	}
+
+	@Test
+	public void aDeletedPortalStaysDeletedAfterItsPassivationTime() throws Exception {
+		Portal gone = JouninImpl.createPortal("gone", "old");
+		gone.addParticipant("ann", Portal.Rol.USER);
+		String uid = PortalFactory.class.getName() + "$gone";
+		for (Object o : Registry.getConnection().listActiveObjects()) {
+			if (o instanceof PortalImpl && ((PortalImpl) o).getUID().equals(uid))
+				((PortalImpl) o).setLifeCycleManager(new ComponentControl((PortalImpl) o, 300, 10));
+		}
+		gone.delete();
+		Thread.sleep(1000);
+		Portal again = JouninImpl.createPortal("gone", "new");
+		assertEquals("new", again.getDescription());
+		assertTrue(again.getParticipants().isEmpty());
+		assertTrue(Registry.getConnection().containsActiveObject(uid));
 	}
 
 	@Test

@@ -101,6 +101,9 @@ public class Component extends LannovoRemoteObject {
                 storePersistentState(((StatefulReplica) this).getRemoteObjectState());
             }
             close();
+            if (this.lc != null) {
+                this.lc.cancel();
+            }
         } catch (RemoteException ex) {
             throw new PassivationException("Unable to passivate object: passivation exception!");
         }

@@ -42,11 +42,18 @@ public class ComponentControl {
         try {
             this.cmpInt.passivate();
             // Timers are cancelled only if passivate succeeds; after a failure both keep firing.
-            this.activationTimer.cancel();
-            this.passivationTimer.cancel();
+            this.cancel();
         } catch (PassivationException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stops both timers: a passivated instance is no longer driven, whoever passivated it.
+     */
+    public synchronized void cancel() {
+        this.activationTimer.cancel();
+        this.passivationTimer.cancel();
     }
 
     public synchronized void incInvocationNum() {

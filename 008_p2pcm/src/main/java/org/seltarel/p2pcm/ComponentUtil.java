@@ -98,25 +98,9 @@ public class ComponentUtil {
         name = name.replaceAll("/", ".");
 
         if (name.toLowerCase().endsWith(".class")) {
-          int size = (int) zipEntry.getSize();
-
-          byte[] bytes = new byte[size]; // zipEntry holds the current zip
-          // entry, i.e. file
-          int offset = 0;
-          int numRead = 0;
-
-          // inner loop goes through one zipEntry to read all bytes before
-          // going on
-          while (offset < bytes.length &&
-                 (numRead = zipInputStream.read(bytes, offset,
-                                                bytes.length - offset)) >= 0) {
-            offset += numRead;
-          }
-          // Finally, if we were not able to load the entire zip file...
-          if (offset < bytes.length) {
-            throw new ComponentDeploymentException(
-                "Could not completely read file " + name);
-          }
+          // reads all bytes of the current zipEntry, i.e. file, whatever size
+          // its header records (-1 when the size follows the data)
+          byte[] bytes = zipInputStream.readAllBytes();
 
           ByteClassLoader loader = new ByteClassLoader(bytes, Thread.
               currentThread().getContextClassLoader());
@@ -155,7 +139,7 @@ public class ComponentUtil {
               else if (annots[i] instanceof LannovoRemoteInterface) {
                 interfaceName.
                     add(name.substring(0, name.length() - 6));
-                byte[] temp = new byte[(int) zipEntry.getSize()];
+                byte[] temp = new byte[bytes.length];
                 while ( -1 !=
                        zipInputStream.read(temp, 0, temp.length))
                   ;

@@ -10,7 +10,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Component jars for the tests, made from classes on the class path. The entries are stored with
- * their sizes, as ComponentUtil.deployComponent reads them.
+ * their sizes.
  */
 public class ComponentJars {
 

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.spi.ToolProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +78,23 @@ public class ComponentTest {
             fail("a factory without @DCMFactory read");
         } catch (ComponentMetadataIncompleteException expected) {
         }
+    }
+
+    @Test
+    public void aJarMadeWithTheJarToolDeploys() throws Exception {
+        File jar = File.createTempFile("note", ".jar");
+        jar.deleteOnExit();
+        String dir = "org/seltarel/p2pcm/";
+        // the jar tool records each entry's sizes after its data
+        assertEquals(0, ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf", jar.getPath(),
+                "-C", "target/test-classes", dir + "NoteFactory.class", "-C", "target/test-classes", dir + "NoteImpl.class",
+                "-C", "target/test-classes", dir + "Note.class"));
+        ComponentUtil.unDeployComponent(COMPONENT);
+        ComponentUtil.deployComponent(jar.getPath());
+        Hashtable props = (Hashtable) Registry.lookupSer(COMPONENT);
+        assertEquals(NoteImpl.class.getName(), props.get("implementationName"));
+        assertEquals(NoteFactory.class.getName(), props.get("factoryName"));
+        assertEquals(java.util.List.of(NOTE), props.get("interfaceName"));
     }
 
     @Test
