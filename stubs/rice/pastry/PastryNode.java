@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -96,13 +97,13 @@ public class PastryNode implements lannovo.core.Node {
 			return handle(msg);
 		try {
 			return call(to.host, to.port, msg);
-		} catch (IOException e) {
+		} catch (ConnectException e) {
 			drop(to);
 			throw e;
 		}
 	}
 
-	/** Sends a message to every member, this one first; a member that does not answer is dropped. */
+	/** Sends a message to every member, this one first; a member that can't be reached is dropped. */
 	public void broadcast(Object[] msg) {
 		if (ready)
 			handle(msg);
@@ -117,14 +118,28 @@ public class PastryNode implements lannovo.core.Node {
 		}
 	}
 
+	/** A node that takes a host:port replaces the handle that held it before. */
+	private void add(NodeHandle h) {
+		for (NodeHandle old : members.values()) {
+			if (!old.equals(h) && old.host.equals(h.host) && old.port == h.port)
+				drop(old);
+		}
+		members.put(h.getId(), h);
+	}
+
 	private void drop(NodeHandle h) {
 		if (members.remove(h.getId()) != null)
 			scribe.memberLeft(h);
 	}
 
+	/** @throws ConnectException when no node listens at the address */
 	public static Object call(String host, int port, Object[] msg) throws IOException {
 		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress(host, port), 5000);
+			try {
+				s.connect(new InetSocketAddress(host, port), 5000);
+			} catch (IOException e) {
+				throw new ConnectException(host + ":" + port + " can't be reached: " + e.getMessage());
+			}
 			s.setSoTimeout(60000);
 			ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
 			out.writeObject(msg);
@@ -179,7 +194,7 @@ public class PastryNode implements lannovo.core.Node {
 			return new Object[] {new ArrayList<NodeHandle>(members.values()), scribe.snapshot(),
 					new HashMap<String, byte[]>(past.entries())};
 		case "ADD":
-			members.put(((NodeHandle) msg[1]).getId(), (NodeHandle) msg[1]);
+			add((NodeHandle) msg[1]);
 			return null;
 		case "LEAVE":
 			drop((NodeHandle) msg[1]);

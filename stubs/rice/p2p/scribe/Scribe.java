@@ -1,6 +1,6 @@
 // Stand-in (stubs/rice): topics on the loopback overlay. Every member knows which nodes subscribe
 // to which topic; a publish goes to the member closest to the topic (its root), which hands it to
-// every subscriber; a direct publish goes straight to the subscribers; an anycast tries the
+// every subscriber (when the root fails, the publisher does); a direct publish goes straight to the subscribers; an anycast tries the
 // subscribers, this node first, until one takes it. A node delivers the messages of one topic in
 // the order they arrive, each topic on a thread of its own.
 package rice.p2p.scribe;
@@ -45,20 +45,25 @@ public class Scribe {
 		}
 	}
 
-	/** Publishes through the topic's root; returns the number of subscribing nodes. */
+	/**
+	 * Publishes through the topic's root, or straight to the subscribers when the root fails;
+	 * returns the number of subscribing nodes (those reached when the root failed).
+	 */
 	public int publish(Topic topic, Serializable content) {
 		int n = getSubscribers(topic).size();
-		if (n > 0)
-			send(getRoot(topic), new Object[] {"PUBLISH", topic, content});
+		if (n > 0 && send(getRoot(topic), new Object[] {"PUBLISH", topic, content}) == null)
+			return publishDirect(topic, content);
 		return n;
 	}
 
-	/** Publishes straight to each subscribing node; returns their number. */
+	/** Publishes straight to each subscribing node; returns the number it reached. */
 	public int publishDirect(Topic topic, Serializable content) {
-		List<NodeHandle> subs = getSubscribers(topic);
-		for (NodeHandle h : subs)
-			send(h, new Object[] {"DELIVER", topic, content});
-		return subs.size();
+		int reached = 0;
+		for (NodeHandle h : getSubscribers(topic)) {
+			if (send(h, new Object[] {"DELIVER", topic, content}) != null)
+				reached++;
+		}
+		return reached;
 	}
 
 	/** True when a subscriber took the message. */
@@ -100,6 +105,7 @@ public class Scribe {
 		return new ArrayList<Topic>(clients.keySet());
 	}
 
+	/** The answer of the node, or null when the message failed. */
 	private Object send(NodeHandle to, Object[] msg) {
 		try {
 			return node.send(to, msg);
@@ -119,13 +125,13 @@ public class Scribe {
 			return null;
 		case "PUBLISH":
 			queue(topic).execute(() -> publishDirect(topic, (Serializable) msg[2]));
-			return null;
+			return Boolean.TRUE;
 		case "DELIVER":
 			queue(topic).execute(() -> {
 				for (ScribeClient c : clients.getOrDefault(topic, List.of()))
 					c.deliver(topic, (Serializable) msg[2]);
 			});
-			return null;
+			return Boolean.TRUE;
 		case "ANYCAST":
 			for (ScribeClient c : clients.getOrDefault(topic, List.of())) {
 				if (c.anycast(topic, (Serializable) msg[2]))

@@ -10,7 +10,10 @@ import lannovo.exception.RemoteException;
 import lannovo.registry.ERefHandler;
 import lannovo.registry.FileRegistry;
 import lannovo.registry.pastry.Naming;
+import lannovo.util.pastry.HashGenerator;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,6 +22,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +75,64 @@ public class LannovoTest {
 		assertTrue(conn1.getReplicaSet(conn1.getLocalNodeId(), 5).contains(h3));
 		conn3.close();
 		assertFalse(conn1.getReplicaSet(conn1.getLocalNodeId(), 5).contains(h3));
+	}
+
+	/** A node in a JVM of its own, started as the README starts one; port[0] is its port. */
+	static Process startNode(int[] port) throws Exception {
+		Process node = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), NodeStart.class.getName())
+				.redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(node.getInputStream()));
+		for (String line; (line = out.readLine()) != null; ) {
+			Matcher ready = Pattern.compile("Lannovo node ready: .* localhost:(\\d+)\\]").matcher(line);
+			if (ready.matches()) {
+				port[0] = Integer.parseInt(ready.group(1));
+				return node;
+			}
+		}
+		throw new AssertionError("the node did not start");
+	}
+
+	/** How many members of the ring, as conn sees it, listen on the port. */
+	static long membersAt(LannovoConnection conn, int port) {
+		return conn.getReplicaSet(conn.getLocalNodeId(), 100).stream().filter(h -> h.toString().endsWith(":" + port + "]")).count();
+	}
+
+	@Test
+	public void aNodeThatAnswersStaysAndANewNodeOnADeadNodesPortTakesItsPlace() throws Exception {
+		int[] port = new int[1];
+		Process dead = startNode(port);
+		Topic activators = lannovo.core.pastry.Topic.forName("lannovo_activator_object");
+		Hashtable unsendable = new Hashtable();
+		unsendable.put("object", new Object());
+		conn1.publishDirect(activators, unsendable);
+		assertEquals(1, membersAt(conn1, port[0]));
+		dead.destroyForcibly().waitFor();
+		LannovoConnection next = new lannovo.core.pastry.LannovoConnection("localhost", 5009, null, port[0], CONFIG);
+		Recorder recorder = new Recorder();
+		next.subscribe(activators, recorder);
+		conn1.publish(activators, "once");
+		await(recorder.got, 1);
+		assertEquals(1, membersAt(conn1, port[0]));
+		assertEquals(1, membersAt(next, port[0]));
+		next.close();
+	}
+
+	@Test
+	public void aPublishWhoseRootIsDeadReachesTheLiveSubscribers() throws Exception {
+		int[] port = new int[1];
+		Process dead = startNode(port);
+		String name = null;
+		for (int i = 0; name == null; i++) {
+			Object root = conn1.getReplicaSet(HashGenerator.generateHash("rooted" + i), 1).iterator().next();
+			name = root.toString().endsWith(":" + port[0] + "]") ? "rooted" + i : null;
+		}
+		Recorder recorder = new Recorder();
+		conn1.subscribe(lannovo.core.pastry.Topic.forName(name), recorder);
+		dead.destroyForcibly().waitFor();
+		conn1.publish(lannovo.core.pastry.Topic.forName(name), "x");
+		await(recorder.got, 1);
+		// a node on the dead node's port takes its place in every view, then leaves
+		new lannovo.core.pastry.LannovoConnection("localhost", 5009, null, port[0], CONFIG).close();
 	}
 
 	@Test

@@ -127,8 +127,8 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 
 	public Collection getResources(Vector<String> path) throws RemoteException{
 		ResourcesElem wr = this.getPathResources(path);
-		// This is the live key view of the folder's Hashtable, not a copy.
-		return wr.getElems().keySet();
+		// A copy of the folder's names, which travels to the caller's node.
+		return new Vector(wr.getElems().keySet());
 	}
 
 	public ResourcesElem getResource(Vector<String> path, String name) throws RemoteException{

@@ -5,6 +5,7 @@ import lannovo.annotation.DCMImplementation;
 import lannovo.exception.RemoteException;
 
 import java.io.Serializable;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -182,7 +183,8 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   public ArrayList getLastVisitors() throws RemoteException {
 	  Set<Map.Entry<String,Long>> set = lastVisitors.entrySet();
 	  ArrayList<Map.Entry<String, Long>> keys = new ArrayList<Map.Entry<String, Long>>();
-	  keys.addAll(set);
+	  // Copies of the entries, which travel to the caller's node.
+	  set.forEach(e -> keys.add(new AbstractMap.SimpleEntry<String, Long>(e)));
 	  CompareLastVisits comp = new CompareLastVisits();
 	  // Sorting ascending and then reversing yields newest first.
 	  Collections.sort(keys, comp);

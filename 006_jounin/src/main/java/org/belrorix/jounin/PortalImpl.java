@@ -72,8 +72,8 @@ public class PortalImpl extends Component implements Portal, StatefulReplica {
 	}
 
 	public Collection getParticipants() throws RemoteException {
-		// The key set is a live view of the table, so later changes show through it.
-		return _participants.keySet();
+		// A copy of the names, which travels to the caller's node.
+		return new ArrayList<String>(_participants.keySet());
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class PortalImpl extends Component implements Portal, StatefulReplica {
     }
 
     public Collection getPortlets() throws RemoteException {
-		return _portlets.keySet();
+		return new ArrayList<String>(_portlets.keySet());
     }
 
     public void delete() throws RemoteException {
