@@ -104,9 +104,12 @@ public class LannovoTest {
 		Topic activators = lannovo.core.pastry.Topic.forName("lannovo_activator_object");
 		Hashtable unsendable = new Hashtable();
 		unsendable.put("object", new Object());
-		conn1.publishDirect(activators, unsendable);
-		assertEquals(1, membersAt(conn1, port[0]));
-		dead.destroyForcibly().waitFor();
+		try {
+			conn1.publishDirect(activators, unsendable);
+			assertEquals(1, membersAt(conn1, port[0]));
+		} finally {
+			dead.destroyForcibly().waitFor();
+		}
 		LannovoConnection next = new lannovo.core.pastry.LannovoConnection("localhost", 5009, null, port[0], CONFIG);
 		Recorder recorder = new Recorder();
 		next.subscribe(activators, recorder);
