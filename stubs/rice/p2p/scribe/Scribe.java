@@ -1,8 +1,8 @@
 // Stand-in (stubs/rice): topics on the loopback overlay. Every member knows which nodes subscribe
 // to which topic; a publish goes to the member closest to the topic (its root), which hands it to
-// every subscriber (when the root fails, the publisher does); a direct publish goes straight to the subscribers; an anycast tries the
-// subscribers, this node first, until one takes it. A node delivers the messages of one topic in
-// the order they arrive, each topic on a thread of its own.
+// every subscriber (when the root fails, the publisher does); a direct publish goes straight to
+// the subscribers; an anycast tries the subscribers, this node first, until one takes it. A node
+// delivers the messages of one topic in the order they arrive, each topic on a thread of its own.
 package rice.p2p.scribe;
 
 import java.io.IOException;
