@@ -32,6 +32,7 @@ public class DataBean {
     int max = -1;
     if (rs.next())
     	max = rs.getInt(1);
+    stmt.close();
     return max;
   }
 
@@ -55,6 +56,7 @@ public class DataBean {
       stmt.setString(i + 1, (String) params.get(i));
     ResultSet rs = stmt.executeQuery();
     boolean res = rs.next();
+    stmt.close();
     return res;
   }
 
@@ -68,6 +70,7 @@ public class DataBean {
     stmt.setString(6, user.getCountry());
     stmt.setString(7, user.getEmail());
     stmt.executeUpdate();
+    stmt.close();
   }
 
   public void getUser(Hashtable thash, UserBean user) throws SQLException {
@@ -95,12 +98,14 @@ public class DataBean {
       user.setEmail(rs.getString("email"));
       user.setLogin(rs.getString("login"));
     }
+    stmt.close();
   }
 
   public void deleteUser(String login) throws SQLException {
-    PreparedStatement stmt = con.prepareStatement("DELETE FROM USER WHERE login LIKE ?");
+    PreparedStatement stmt = con.prepareStatement("DELETE FROM USER WHERE login = ?");
     stmt.setString(1, login);
     stmt.executeUpdate();
+    stmt.close();
   }
 
   public void setEvent(EventBean event) throws SQLException {
@@ -113,6 +118,7 @@ public class DataBean {
     stmt.setString(6, event.getUrl());
     stmt.setString(7, event.getAction());
     stmt.executeUpdate();
+    stmt.close();
   }
 
   public Vector getAllEvents(String user, int month, int year) throws SQLException {
@@ -133,6 +139,7 @@ public class DataBean {
     	event.setYear(rs.getInt("year"));
     	v.add(event);
     }
+    stmt.close();
     return v;
   }
   

@@ -38,6 +38,14 @@ public class DataBeanTest {
     assertEquals("ana@x.org", read.getEmail());
     data.deleteUser("ana");
     assertFalse(data.exists("USER", key));
+    // a login is matched as it is, not as a pattern
+    u.setLogin("a_a");
+    data.setUser(u);
+    u.setLogin("aba");
+    data.setUser(u);
+    data.deleteUser("a_a");
+    key.put("login", "aba");
+    assertTrue(data.exists("USER", key));
   }
 
   @Test
