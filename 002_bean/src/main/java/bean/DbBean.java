@@ -44,6 +44,7 @@ public class DbBean {
 		if (rs.next()) {
 			max = rs.getInt(1);
 		}
+		stmt.close();
 		return max;
 	}
 

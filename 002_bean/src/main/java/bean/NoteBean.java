@@ -13,7 +13,7 @@ public class NoteBean extends DbBean {
 	private String text = null;
 
 	/**
-	 * Chooses INSERT or UPDATE in Set; only a Get that finds a row clears it.
+	 * Chooses INSERT or UPDATE in Set; a Set, or a Get that finds a row, clears it.
 	 */
 	private boolean isNew = true;
 
@@ -38,6 +38,8 @@ public class NoteBean extends DbBean {
 			stmt.setString(2, title);
 		}
 		stmt.executeUpdate();
+		stmt.close();
+		isNew = false;
 	}
 
 	public void Get(String title, DbBean data) throws SQLException {
@@ -53,6 +55,7 @@ public class NoteBean extends DbBean {
 			this.text = rs.getString("body");
 			isNew = false;
 		}
+		stmt.close();
 	}
 
 	public static ArrayList getKeys(DbBean data) throws SQLException {
@@ -65,6 +68,7 @@ public class NoteBean extends DbBean {
 			String title = rs.getString("title");
 			keys.add(title);
 		}
+		stmt.close();
 		return keys;
 	}
 

@@ -32,6 +32,15 @@ public class NoteBeanTest {
 		note.Get("a", db);
 		assertEquals("two", note.getText());
 		assertEquals(Arrays.asList("a", "b"), NoteBean.getKeys(db));
+		// a new note saved twice is inserted, then updated
+		NoteBean c = new NoteBean();
+		c.setTitle("c");
+		c.setText("one");
+		c.Set(db);
+		c.setText("two");
+		c.Set(db);
+		c.Get("c", db);
+		assertEquals("two", c.getText());
 		// both would run as SQL if maxCol let them through
 		for (String[] bad : new String[][] {{"EVENT e", "code"}, {"notes", "LENGTH(title)"}}) {
 			try {
