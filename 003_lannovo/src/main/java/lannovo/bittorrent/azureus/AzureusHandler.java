@@ -27,7 +27,6 @@ import org.gudy.azureus2.core3.torrentdownloader.TorrentDownloaderFactory;
 import org.gudy.azureus2.core3.util.ByteFormatter;
 import org.gudy.azureus2.core3.util.DisplayFormatters;
 import org.pf.file.FileFinder;
-import org.pf.text.StringUtil;
 
 public class AzureusHandler implements BittorrentHandler {
 
@@ -81,7 +80,7 @@ public class AzureusHandler implements BittorrentHandler {
 		
 		// allow to use local path with tilde
 		if (torrentSource.startsWith("~/") || torrentSource.equals("~")) {
-			torrentSource = StringUtil.current().replaceAll(torrentSource, "~", System.getProperty("user.home"));
+			torrentSource = System.getProperty("user.home") + torrentSource.substring(1);
 		}
 
 		File test = new File(torrentSource);
@@ -342,7 +341,7 @@ public class AzureusHandler implements BittorrentHandler {
 			String subcommand = (String) args.remove(0);
 
 			if ("all".equalsIgnoreCase(subcommand)) {
-				Iterator torrent = torrents.iterator();
+				Iterator torrent = new ArrayList(gm.getDownloadManagers()).iterator();
 				while (torrent.hasNext()) {
 					DownloadManager dm = (DownloadManager) torrent.next();
 					if (dm.getDisplayName() == null) {
@@ -399,8 +398,7 @@ public class AzureusHandler implements BittorrentHandler {
 		File f = new File(fileParam);
 
 		if (!f.exists()) {
-			System.out.println(fileParam + " is not a valid file / directory");
-			System.exit(-1);
+			throw new IllegalArgumentException(fileParam + " is not a valid file / directory");
 		}
 
 		URL url = null;
@@ -408,8 +406,7 @@ public class AzureusHandler implements BittorrentHandler {
 		try {
 			url = new URL(urlParam);
 		} catch (Exception e) {
-			System.out.println(urlParam + " is not a valid url");
-			System.exit(-1);
+			throw new IllegalArgumentException(urlParam + " is not a valid url", e);
 		}
 
 		new MakeTorrent( fileParam, url, parameters);

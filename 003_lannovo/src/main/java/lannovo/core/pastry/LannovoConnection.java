@@ -162,6 +162,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
         	    Registry.bindRoot();
         	} catch (Exception re) {
         		re.printStackTrace();
+        		pn.destroy();
         		throw new ConnectionException("Unable to connect to decentralized object location registry!");
         	}
         }

@@ -98,6 +98,18 @@ public class AzureusHandlerTest {
 			+ "4:infod6:lengthi300000e4:name5:a.bin12:piece lengthi262144e6:pieces40:"));
 	}
 
+	@Test
+	public void makeTorrentRefusesAMissingFileOrABadUrl() throws IOException {
+		String data = torrent(".", "a.bin", 1).getPath().replace(".torrent", "");
+		for (String[] bad : new String[][] {{"http://localhost:6969/announce", dir + "/none"}, {"no url", data}}) {
+			try {
+				handler.makeTorrent(bad[0], bad[1]);
+				fail(bad[0] + " " + bad[1]);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+	}
+
 	// 3. addFind
 
 	@Test
@@ -189,12 +201,10 @@ public class AzureusHandlerTest {
 	}
 
 	@Test
-	public void allFormsActOnTheListedTorrents() throws IOException {
+	public void allFormsActOnEveryTorrent() throws IOException {
 		add("a.bin");
 		add("b.bin");
 		handler.startAll(); // nothing listed since the adds
-		assertEquals(Arrays.asList(70, 70), states());
-		handler.startAll();
 		assertEquals(Arrays.asList(60, 60), states());
 		handler.queueAll();
 		assertEquals(Arrays.asList(75, 75), states());
