@@ -245,8 +245,8 @@ public class Manager {
 	 */
 	private Id getFileCode(Vector path) {
 		// Each element gets a leading "-", for example ["dir1","dir2","a.txt"] becomes
-		// "-dir1-dir2-a.txt". Names that contain "-" can produce the same string, for example
-		// ["a-b"] and ["a","b"].
+		// "-dir1-dir2-a.txt". A "-" or "\" inside a name is escaped with "\", so ["a-b"] gives
+		// "-a\-b" and ["a","b"] gives "-a-b".
 		String code ="";
 		//The path vector contains:
 		//Strings with the path: ES: "dir1","dir2","filename"
@@ -254,7 +254,7 @@ public class Manager {
 		Iterator it = path.iterator();
 		int i=0;
 		while(it.hasNext()){
-			code += "-"+(String)it.next();
+			code += "-"+((String)it.next()).replace("\\", "\\\\").replace("-", "\\-");
 			i++;
 		}
 		return HashGenerator.generateHash(code);

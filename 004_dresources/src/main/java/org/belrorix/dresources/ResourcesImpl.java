@@ -95,10 +95,9 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	 * @throws RemoteException	If a remote error occurs
 	 */
 	public void delete(Vector<String> path, String name, DHTHandler dht) throws RemoteException{
-		// A missing name leaves old null. The remove then does nothing and the type check throws
-		// NullPointerException.
 		ResourcesElem wr = this.getPathResources(path);
 		ResourcesElem old = (ResourcesElem)wr.getElems().get(name);
+		if(old == null) throw new RemoteException("No resource "+name);
 		// The entry leaves the tree before its DHT URLs are removed.
 		wr.getElems().remove(name);
 		if(old.getType() == ResourcesElem.ElemType.FILE){
@@ -133,12 +132,12 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 
 	public ResourcesElem getResource(Vector<String> path, String name) throws RemoteException{
 		ResourcesElem wr = this.getPathResources(path);
-		// Returns null when the name is absent. getResourceType throws NullPointerException in
-		// that case.
+		// Returns null when the name is absent.
 		return (ResourcesElem) wr.getElems().get(name);
 	}
 	public ResourcesElem.ElemType getResourceType(Vector<String> path, String name) throws RemoteException{
 		ResourcesElem wr = this.getPathResources(path);
+		if(!wr.getElems().containsKey(name)) throw new RemoteException("No resource "+name);
 		return ((ResourcesElem) wr.getElems().get(name)).getType();
 	}
 	/**

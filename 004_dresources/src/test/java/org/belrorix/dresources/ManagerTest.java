@@ -107,6 +107,14 @@ public class ManagerTest {
 	}
 
 	@Test
+	public void aDashInANameKeepsTheUploadApart() throws Exception {
+		manager.addFolder(null, "a");
+		String inFolder = add(path("a"), "b"), dashed = add(null, "a-b");
+		assertNotEquals(inFolder, dashed);
+		assertEquals("content of b", Files.readString(new File(folder + inFolder).toPath()));
+	}
+
+	@Test
 	public void deleteRemovesTheUrlsBelow() throws Exception {
 		manager.addFolder(null, "del");
 		manager.addFolder(path("del"), "sub");
