@@ -12,6 +12,8 @@ public interface Session {
 
 	public void subscribe(RemoteEventListener listener, Hashtable evt);
 
+	public void unsubscribe(RemoteEventListener listener, Hashtable evt);
+
 	public void anycall(Hashtable evt);
 
 	public NodeHandle getLocalNodeHandle();

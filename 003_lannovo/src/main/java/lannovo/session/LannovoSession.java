@@ -27,6 +27,10 @@ public class LannovoSession implements Session {
 		conn.subscribe(Topic.forName((String) evt.get("OBJECT")), new ListenerClient(conn, listener));
 	}
 
+	public void unsubscribe(RemoteEventListener listener, Hashtable evt) {
+		conn.unsubscribe(Topic.forName((String) evt.get("OBJECT")), new ListenerClient(conn, listener));
+	}
+
 	public void anycall(Hashtable evt) {
 		conn.anycall(Topic.forName((String) evt.get("OBJECT")), evt);
 	}

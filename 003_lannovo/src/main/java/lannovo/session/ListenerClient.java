@@ -39,4 +39,13 @@ public class ListenerClient implements Client {
 			return false;
 		}
 	}
+
+	/** Equal to any client of the same listener, so a session can unsubscribe it. */
+	public boolean equals(Object o) {
+		return o instanceof ListenerClient && ((ListenerClient) o).listener == listener;
+	}
+
+	public int hashCode() {
+		return System.identityHashCode(listener);
+	}
 }

@@ -147,6 +147,7 @@ public class Component extends LannovoRemoteObject {
                 fac = ComponentUtil.getComponentFactory(this.eref.getProperty("p2pcm.componentURL"));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return;
             }
 
             try {

@@ -15,6 +15,7 @@ public class ComponentControl {
     private Timer activationTimer;
     private Timer passivationTimer;
     private ComponentInterface cmpInt;
+    private boolean cancelled = false;
 
     public ComponentControl(ComponentInterface cmpInt, long timeToPassivate, int maxInvocations) {
         this.cmpInt = cmpInt;
@@ -52,11 +53,16 @@ public class ComponentControl {
      * Stops both timers: a passivated instance is no longer driven, whoever passivated it.
      */
     public synchronized void cancel() {
+        this.cancelled = true;
         this.activationTimer.cancel();
         this.passivationTimer.cancel();
     }
 
     public synchronized void incInvocationNum() {
+        // A cancelled manager starts no timer again.
+        if (this.cancelled) {
+            return;
+        }
         this.invocationNum++;
         // A cancelled java.util.Timer cannot be rescheduled, so a new one is created to restart
         // the idle countdown.
@@ -74,7 +80,9 @@ public class ComponentControl {
     private class ActivationControlTask extends TimerTask {
 
         public void run() {
-            invocationNum = 0;
+            synchronized (ComponentControl.this) {
+                invocationNum = 0;
+            }
             if (Runtime.getRuntime().freeMemory() < 20000L) {
                 passivation();
             }

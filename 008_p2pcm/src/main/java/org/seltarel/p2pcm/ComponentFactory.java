@@ -29,13 +29,14 @@ public abstract class ComponentFactory implements RemoteEventListener {
 
     private Hashtable metadata = new Hashtable();
     private Hashtable<String, Object> results = new Hashtable();
+    private String configFile = "lannovo-config.xml";
 
     public ComponentFactory() {
     }
 
     /**
-     * Metadata is fetched from the registry only when already connected. Otherwise it stays an
-     * empty table and the connection is opened from lannovo-config.xml in the working directory.
+     * When not yet connected, the connection is first opened from lannovo-config.xml in the
+     * working directory; the metadata is then fetched from the registry.
      */
     public ComponentFactory(String componentURL) throws RemoteException {
         this.componentURL = componentURL;
@@ -49,6 +50,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
                 throw new RemoteException("Unable to establish connection. Properties file is missing.");
             }
             Registry.loadRegistry("lannovo-config.xml");
+            metadata = (Hashtable) Registry.lookupSer(componentURL);
         } else {
 
             generalProps = Registry.getConnectionProperties();
@@ -61,6 +63,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
     public ComponentFactory(Properties props, String configFile) throws RemoteException {
         // Metadata is a copy, so later changes to props do not affect this factory.
         this.metadata = (Properties) props.clone();
+        this.configFile = configFile;
 
         FileInputStream is = null;
         //general properties
@@ -214,8 +217,8 @@ public abstract class ComponentFactory implements RemoteEventListener {
             generalProps.put("p2pcm.instanceName", instance);
 
             BusClassLoader loader = new BusClassLoader(generalProps);
-            loader.close();
             Class theClass = loader.loadClass((String) p.get("implementationName"));
+            loader.close();
             return (ERemote) (theClass.getConstructor(cl).newInstance(objs));
 
         } catch (Exception e) {
@@ -280,7 +283,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
         int timeout = 0;
 
         try {
-            s = SessionFactory.createSession("lannovo-config.xml");
+            s = SessionFactory.createSession(configFile);
             Hashtable evt2 = new Hashtable();
             // Subscribes to "<classID>:RESULT" before sending, so a fast reply is not lost.
             evt2.put("OBJECT", p.get("lannovo.classID") + ":RESULT");
@@ -319,18 +322,19 @@ public abstract class ComponentFactory implements RemoteEventListener {
                     timeout++;
                 }
                 // Si obtuvo la respuesta, sale del loop
-                if (timeout == 1800 || results.get(p.get("lannovo.classID") + ":RESULT" + tstamp) instanceof Exception) {
+                if (timeout == 1800) {
                     // Retransmitir solo en caso de perdida de mensajes por falta de respuesta. 
                     // No retransmitir si se sabe que no se va a poder resolver la invocacion.
                 } else {
                     break;
                 }
             }
-            // A timeout or an exception reply means not active. Otherwise the Boolean reply is
-            // removed and returned.
+            // A timeout or an exception reply means not active. A reply is removed from the table,
+            // and a Boolean one is returned.
             if (timeout == 1800) {
                 return false; //Time out, instance not found 
             } else if (results.get(p.get("lannovo.classID") + ":RESULT" + tstamp) instanceof Exception) {
+                results.remove(p.get("lannovo.classID") + ":RESULT" + tstamp);
                 return false;
             } else {
                 return (Boolean) results.remove(p.get("lannovo.classID") + ":RESULT" + tstamp);
@@ -339,6 +343,13 @@ public abstract class ComponentFactory implements RemoteEventListener {
         } catch (SessionException ex) {
             // A session that cannot be opened counts as no active instance.
             return false;
+        } finally {
+            // The factory stops listening for replies once the lookup is over.
+            if (s != null) {
+                Hashtable evt = new Hashtable();
+                evt.put("OBJECT", p.get("lannovo.classID") + ":RESULT");
+                s.unsubscribe(this, evt);
+            }
         }
     }
 }

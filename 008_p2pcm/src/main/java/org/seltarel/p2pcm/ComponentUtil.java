@@ -36,10 +36,10 @@ public class ComponentUtil {
       ComponentDeploymentException,
       ComponentMetadataIncompleteException {
     System.out.println("Deploying component file... " + componentResource);
-    try {
-      deployComponent(new java.io.FileInputStream(componentResource));
+    try (InputStream in = new java.io.FileInputStream(componentResource)) {
+      deployComponent(in);
     }
-    catch (java.io.FileNotFoundException e) {
+    catch (java.io.IOException e) {
       e.printStackTrace();
       throw new ComponentDeploymentException(
           "Unable to locate component's file.");
@@ -58,7 +58,9 @@ public class ComponentUtil {
     try {
       System.out.println("Deploying component file... " +
                          componentResource.toString());
-      deployComponent(componentResource.openStream());
+      try (InputStream in = componentResource.openStream()) {
+        deployComponent(in);
+      }
     }
     catch (IOException e) {
       e.printStackTrace();

@@ -133,6 +133,16 @@ public class ComponentTest {
     }
 
     @Test
+    public void aLookupStopsListeningAndAFailedOneIsOnlyPrinted() throws Exception {
+        factory.createInstance(NOTE, "looked", "x");
+        int arrived = factory.arrived;
+        factory.createInstance(NOTE, "looked");
+        assertEquals(arrived + 1, factory.arrived);
+        // an instance named by no component finds no factory
+        ((Component) ComponentUtil.createInnerObject(NoteImpl.class.getName(), "orphan", "x")).initComp();
+    }
+
+    @Test
     public void anIdleComponentIsPassivatedWithItsState() throws Exception {
         factory.createInstance(NOTE, "idle", "kept");
         NoteImpl idle = live("idle");

@@ -8,10 +8,9 @@ import java.io.InputStreamReader;
 /** A second node for ComponentTest, in a JVM of its own: it runs the commands read from its input. */
 public class SecondNode {
     public static void main(String[] args) throws Exception {
-        Registry.loadRegistry("lannovo-config.xml");
+        // a factory made before this JVM is connected: it connects, then reads the metadata
+        Note note = (Note) new NoteFactory("p2p://note-component.test").createInstance(Note.class.getName(), "shared");
         System.out.println("ready " + Registry.getConnection().getLocalNodeHandle());
-        Note note = (Note) ComponentUtil.getComponentFactory("p2p://note-component.test")
-                .createInstance(Note.class.getName(), "shared");
         String uid = NoteFactory.class.getName() + "$shared";
         System.out.println("found " + note.read() + " " + Registry.getConnection().containsActiveObject(uid));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
