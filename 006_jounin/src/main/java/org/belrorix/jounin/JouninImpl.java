@@ -61,12 +61,13 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
 	  Participant part = (Participant) participants.get(user);
 	  if (part != null) {
 		  // The getName call only probes whether the stored remote reference still answers. If it
-		  // fails, a new participant with an empty password is returned, while the table keeps the
-		  // old entry.
+		  // fails, the participant is made again (its stored state, if any, replaces the empty
+		  // password) and takes the old entry's place.
 		  try {
 			  part.getName();
 		  } catch (Exception e) { 
 			  part = JouninImpl.createParticipant(user, "");
+			  participants.put(user, part);
 		  }
 	  }
 	  return part;
@@ -122,6 +123,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
 			  port.getName();
 		  } catch (Exception e) { 
 			  port = JouninImpl.createPortal(name, "");
+			  portals.put(name, port);
 		  }
 	  }
 	  return port;

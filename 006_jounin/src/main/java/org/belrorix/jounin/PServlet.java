@@ -27,14 +27,6 @@ public class PServlet extends HttpServlet {
  
   private ServletContext ctx;
   
-  /**
-   * part and port are overwritten by every request in processRequest and shared by all requests
-   * this instance serves.
-   */
-  private Participant part;
-  
-  private Portal port;
-  
   private Jounin jounin;
   
   public void init(ServletConfig config) throws ServletException {
@@ -46,7 +38,7 @@ public class PServlet extends HttpServlet {
   static Jounin getJounin(ServletContext ctx) {
 	  // One Jounin reference is shared through the context attribute so every servlet reuses it.
 	  // If the lookup fails, the trace is printed and null is stored, which under the Servlet API
-	  // removes the attribute, so a later init tries again.
+	  // removes the attribute, so a later call tries again.
 	  Jounin jounin = (Jounin) ctx.getAttribute("jounin_main_app");
 	  if (jounin == null) {
 		  try {
@@ -72,8 +64,11 @@ public class PServlet extends HttpServlet {
 	if (username == null || portal_id == null) {
 	  return;
 	}
-	part = jounin.getParticipant(username);
-	port = jounin.getPortal(portal_id);
+	if (jounin == null) {
+	  jounin = getJounin(ctx);
+	}
+	Participant part = jounin.getParticipant(username);
+	Portal port = jounin.getPortal(portal_id);
 
 	String action = request.getParameter("action");
 	if (action != null) {
@@ -88,6 +83,7 @@ public class PServlet extends HttpServlet {
 		  // do not catch.
 		  pp.setCol(Integer.parseInt(col));
 		  pp.setRow(Integer.parseInt(row));
+		  part.setPortletProfile(portlet, port.getName(), pp);
 		  System.out.println("Changed portlet position !!");
 		}
 	  } else if (action.compareTo("state") == 0) {
@@ -105,6 +101,7 @@ public class PServlet extends HttpServlet {
 		  } else if (state.compareTo("edit") == 0) {
 			pp.setState(ParticipantProfile.PortletState.EDIT);
 		  }
+		  part.setPortletProfile(portlet, port.getName(), pp);
 		  System.out.println("Changed portlet status !!");
 		}
 	  } else if (action.compareTo("size") == 0) {
@@ -113,6 +110,7 @@ public class PServlet extends HttpServlet {
 		if (portlet != null && height != null) {
 		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, port.getName());
 		  pp.setHeight(Integer.parseInt(height));
+		  part.setPortletProfile(portlet, port.getName(), pp);
 		  System.out.println("Changed portlet size !!");
 		}
 	  }
@@ -122,8 +120,8 @@ public class PServlet extends HttpServlet {
 
   public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
-	// Checked failures are only printed; the client still gets an empty response. doPost does the
-	// same.
+	// A remote failure reaches the client as an error; other checked failures are only printed
+	// and the client gets an empty response. doPost does the same.
 	try {
 	  processRequest(request, response);
 	} catch (ServletException e) {
@@ -131,7 +129,7 @@ public class PServlet extends HttpServlet {
 	} catch (IOException e) {
 	  e.printStackTrace();
 	} catch (RemoteException e) {
-	  e.printStackTrace();
+	  throw new ServletException(e);
 	} catch (ComponentNotRegisteredException e) {
 	  e.printStackTrace();
 	} catch (ComponentInitializationException e) {
@@ -150,7 +148,7 @@ public class PServlet extends HttpServlet {
 	} catch (IOException e) {
 	  e.printStackTrace();
 	} catch (RemoteException e) {
-	  e.printStackTrace();
+	  throw new ServletException(e);
 	} catch (ComponentNotRegisteredException e) {
 	  e.printStackTrace();
 	} catch (ComponentInitializationException e) {

@@ -37,6 +37,13 @@ public interface Participant extends ComponentInterface {
   @RemoteMethod(granularity = Granularity.MULTICALL, type = SynchronyType.SYNCHRONOUS)
   public ParticipantProfile getPortletProfile(String portlet, String portal) throws RemoteException;
 
+  /**
+   * Stores a profile that getPortletProfile gave and the caller changed: on another node the
+   * caller holds a copy.
+   */
+  @RemoteMethod(granularity = Granularity.MULTICALL, type = SynchronyType.SYNCHRONOUS)
+  public void setPortletProfile(String portlet, String portal, ParticipantProfile profile) throws RemoteException;
+
   @RemoteMethod(granularity = Granularity.MULTICALL, type = SynchronyType.SYNCHRONOUS)
   public void delete() throws RemoteException; 
 

@@ -57,14 +57,21 @@ public class ParticipantImpl extends Component implements Participant,
 	public ParticipantProfile getPortletProfile(String portlet, String portal)
 			throws RemoteException {
 		ParticipantProfile profile = null;
-		// The key is plain concatenation, so ("ab", "c") and ("a", "bc") share the key "abc" and
-		// the same profile.
-		profile = (ParticipantProfile) _profiles.get(portlet+portal);
+		// The key leads with the portlet name's length, so ("ab", "c") and ("a", "bc") get the
+		// keys "2:abc" and "1:abc" and profiles of their own.
+		String key = portlet.length() + ":" + portlet + portal;
+		profile = (ParticipantProfile) _profiles.get(key);
 		if (profile == null) {
-			profile = new ParticipantProfile(portlet+portal);
-			_profiles.put(portlet+portal, profile);
+			profile = new ParticipantProfile(key);
+			_profiles.put(key, profile);
 		}
 		return profile;
+	}
+
+	public void setPortletProfile(String portlet, String portal, ParticipantProfile profile)
+			throws RemoteException {
+		// The same key as getPortletProfile's.
+		_profiles.put(portlet.length() + ":" + portlet + portal, profile);
 	}
 
 	public void delete() throws RemoteException {

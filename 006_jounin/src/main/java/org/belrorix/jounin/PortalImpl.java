@@ -92,8 +92,8 @@ public class PortalImpl extends Component implements Portal, StatefulReplica {
 		_participants.put(part, rol);
 	}
 
-    public boolean hasPortlet(String name) throws RemoteException {
-		return _portlets.containsKey(name);
+    public boolean hasPortlet(String url) throws RemoteException {
+		return _portlets.containsValue(url);
     }
 
     public void addPortlet(String name, String url) throws RemoteException {

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.seltarel.p2pcm.ComponentControl;
+import org.seltarel.p2pcm.ComponentInterface;
 import org.seltarel.p2pcm.ComponentJars;
 import org.seltarel.p2pcm.ComponentUtil;
 
@@ -53,6 +54,26 @@ public class JouninTest {
 	}
 
 	@Test
+	public void entriesThatNoLongerAnswerAreMadeAgainAndKept() throws Exception {
+		Participant gone = (Participant) ((ParticipantFactory) ComponentUtil.getComponentFactory("p2p://participant-component.urv.net"))
+				.createInstance("org.belrorix.jounin.Participant", "cid2", "cid", "pw");
+		Portal closed = (Portal) ((PortalFactory) ComponentUtil.getComponentFactory("p2p://portal-component.urv.net"))
+				.createInstance("org.belrorix.jounin.Portal", "cidp2", "cidp", "old");
+		jounin.addParticipant(gone);
+		jounin.addPortal(closed);
+		gone.delete();
+		closed.delete();
+		jounin.getParticipant("cid");
+		jounin.getPortal("cidp");
+		JouninImpl impl = null;
+		for (Object o : Registry.getConnection().listActiveObjects())
+			impl = o instanceof JouninImpl ? (JouninImpl) o : impl;
+		List<Map<String, ? extends ComponentInterface>> state = (List) impl.getRemoteObjectState();
+		assertEquals("cid", ((Participant) state.get(0).get("cid")).getName());
+		assertEquals("cidp", ((Portal) state.get(1).get("cidp")).getName());
+	}
+
+	@Test
 	public void theLastVisitorsAreTheTenNewest() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			jounin.loginParticipant("v" + i);
@@ -79,10 +100,10 @@ public class JouninTest {
 		assertTrue(portal.getParticipants().isEmpty());
 		portal.addPortlet("clock", "http://localhost/clock");
 		assertEquals("http://localhost/clock", portal.getPortletUrl("clock"));
-		assertTrue(portal.hasPortlet("clock"));
+		assertTrue(portal.hasPortlet("http://localhost/clock"));
 		assertEquals(List.of("clock"), new ArrayList<Object>(portal.getPortlets()));
 		portal.delPortlet("clock");
-		assertFalse(portal.hasPortlet("clock"));
+		assertFalse(portal.hasPortlet("http://localhost/clock"));
 		portal.delete();
 		try {
 			portal.getName();

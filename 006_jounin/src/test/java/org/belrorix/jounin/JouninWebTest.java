@@ -2,13 +2,18 @@ package org.belrorix.jounin;
 
 import static org.junit.Assert.*;
 
+import lannovo.Registry;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.Serializable;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
@@ -45,6 +50,11 @@ public class JouninWebTest {
 		}
 		log = seen.toString();
 		base = server.getURI().toString();
+		// PServlet starts while the Jounin component cannot be had; it is found later
+		Serializable component = Registry.lookupSer("p2p://jounin-component.urv.net");
+		Registry.unbind("p2p://jounin-component.urv.net");
+		post(HttpClient.newHttpClient(), "PServlet");
+		Registry.bind("p2p://jounin-component.urv.net", component);
 	}
 
 	@AfterClass
@@ -75,6 +85,33 @@ public class JouninWebTest {
 		assertEquals(3, profile.getCol());
 		assertEquals(ParticipantProfile.PortletState.EDIT, profile.getState());
 		assertEquals(300, profile.getHeight());
+	}
+
+	@Test
+	public void concurrentParticipantsChangeTheirOwnProfiles() throws Exception {
+		Participant fred = JouninImpl.createParticipant("fred", "pw");
+		JouninTest.jounin.addParticipant(fred);
+		JouninTest.jounin.addPortal(JouninImpl.createPortal("work", "desk"));
+		List<Thread> users = new ArrayList<>();
+		for (String login : List.of("user=eve&password=pw&portal=home", "user=fred&password=pw&portal=work")) {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			post(client, "login?" + login);
+			users.add(new Thread(() -> {
+				for (int i = 0; i < 10; i++)
+					try {
+						post(client, "PServlet?action=size&portlet=desk&height=" + login.length());
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+			}));
+		}
+		users.forEach(Thread::start);
+		for (Thread user : users)
+			user.join();
+		Participant eve = JouninTest.jounin.getParticipant("eve");
+		assertEquals(0, eve.getPortletProfile("desk", "work").getHeight());
+		assertEquals(0, fred.getPortletProfile("desk", "home").getHeight());
+		assertEquals("user=fred&password=pw&portal=work".length(), fred.getPortletProfile("desk", "work").getHeight());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import lannovo.registry.RegistryDHTHandler;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.CookieManager;
+import java.net.http.HttpClient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,11 +17,13 @@ import org.belrorix.dresources.Manager;
 import org.belrorix.dresources.Resources;
 import org.belrorix.dresources.ResourcesFactory;
 import org.belrorix.dresources.ResourcesImpl;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 import org.seltarel.p2pcm.ComponentJars;
 import org.seltarel.p2pcm.ComponentUtil;
 
-/** Results read on this node from the instances that a second node, in a JVM of its own, holds. */
+/** Results read and changes made on this node, on the instances that a second node, in a JVM of its own, holds. */
 public class RemoteResultsTest {
 
 	static Jounin jounin() throws Exception {
@@ -35,6 +39,8 @@ public class RemoteResultsTest {
 		portal.addPortlet("clock", "http://localhost/clock");
 		new Manager(new RegistryDHTHandler()).addFolder(null, "docs");
 		jounin().loginParticipant("ann");
+		jounin().addParticipant(JouninImpl.createParticipant("ann", "pw"));
+		jounin().addPortal(portal);
 		System.out.println("ready");
 		System.in.read();
 		System.exit(0);
@@ -45,6 +51,7 @@ public class RemoteResultsTest {
 		Registry.loadRegistry("lannovo-config.xml");
 		ComponentUtil.deployComponent(ComponentJars.of(JouninFactory.class, JouninImpl.class, Jounin.class));
 		ComponentUtil.deployComponent(ComponentJars.of(PortalFactory.class, PortalImpl.class, Portal.class));
+		ComponentUtil.deployComponent(ComponentJars.of(ParticipantFactory.class, ParticipantImpl.class, Participant.class));
 		ComponentUtil.deployComponent(ComponentJars.of(ResourcesFactory.class, ResourcesImpl.class, Resources.class));
 		Process second = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), RemoteResultsTest.class.getName())
 				.redirectErrorStream(true).start();
@@ -58,6 +65,18 @@ public class RemoteResultsTest {
 			assertEquals(List.of("docs"), new ArrayList<Object>(new Manager(new RegistryDHTHandler()).getResources(null)));
 			assertEquals("ann", ((Map.Entry) jounin().getLastVisitors().get(0)).getKey());
 			assertTrue(Registry.getConnection().listActiveObjects().isEmpty());
+			// the web app on this node changes the profile of a participant the second node holds
+			Server server = new Server(0);
+			WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
+			app.setParentLoaderPriority(true);
+			server.setHandler(app);
+			server.start();
+			JouninWebTest.base = server.getURI().toString();
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			assertEquals(200, JouninWebTest.post(client, "login?user=ann&password=pw&portal=held").statusCode());
+			JouninWebTest.post(client, "PServlet?action=size&portlet=clock&height=300");
+			server.stop();
+			assertEquals(300, jounin().getParticipant("ann").getPortletProfile("clock", "held").getHeight());
 		} finally {
 			second.destroy();
 		}
