@@ -78,19 +78,21 @@ public class PServlet extends HttpServlet {
 		String col = request.getParameter("col");
 		if (portlet != null && row != null && col != null) {
 		  // The profile is keyed by the portal's own name as returned by getPortal.
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, port.getName());
+		  String portal = port.getName();
+		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
 		  // A non-numeric col, row or height throws NumberFormatException, which doGet and doPost
 		  // do not catch.
 		  pp.setCol(Integer.parseInt(col));
 		  pp.setRow(Integer.parseInt(row));
-		  part.setPortletProfile(portlet, port.getName(), pp);
+		  part.setPortletProfile(portlet, portal, pp);
 		  System.out.println("Changed portlet position !!");
 		}
 	  } else if (action.compareTo("state") == 0) {
 		String portlet = request.getParameter("portlet");
 		String state = request.getParameter("state");
 		if (portlet != null && state != null) {
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, port.getName());
+		  String portal = port.getName();
+		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
 		  // An unknown state value leaves the profile unchanged but is still logged.
 		  if (state.compareTo("close") == 0) {
 			pp.setState(ParticipantProfile.PortletState.CLOSE);
@@ -101,16 +103,17 @@ public class PServlet extends HttpServlet {
 		  } else if (state.compareTo("edit") == 0) {
 			pp.setState(ParticipantProfile.PortletState.EDIT);
 		  }
-		  part.setPortletProfile(portlet, port.getName(), pp);
+		  part.setPortletProfile(portlet, portal, pp);
 		  System.out.println("Changed portlet status !!");
 		}
 	  } else if (action.compareTo("size") == 0) {
 		String portlet = request.getParameter("portlet");
 		String height = request.getParameter("height");
 		if (portlet != null && height != null) {
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, port.getName());
+		  String portal = port.getName();
+		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
 		  pp.setHeight(Integer.parseInt(height));
-		  part.setPortletProfile(portlet, port.getName(), pp);
+		  part.setPortletProfile(portlet, portal, pp);
 		  System.out.println("Changed portlet size !!");
 		}
 	  }

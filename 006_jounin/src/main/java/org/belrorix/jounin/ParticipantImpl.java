@@ -57,9 +57,7 @@ public class ParticipantImpl extends Component implements Participant,
 	public ParticipantProfile getPortletProfile(String portlet, String portal)
 			throws RemoteException {
 		ParticipantProfile profile = null;
-		// The key leads with the portlet name's length, so ("ab", "c") and ("a", "bc") get the
-		// keys "2:abc" and "1:abc" and profiles of their own.
-		String key = portlet.length() + ":" + portlet + portal;
+		String key = profileKey(portlet, portal);
 		profile = (ParticipantProfile) _profiles.get(key);
 		if (profile == null) {
 			profile = new ParticipantProfile(key);
@@ -70,8 +68,15 @@ public class ParticipantImpl extends Component implements Participant,
 
 	public void setPortletProfile(String portlet, String portal, ParticipantProfile profile)
 			throws RemoteException {
-		// The same key as getPortletProfile's.
-		_profiles.put(portlet.length() + ":" + portlet + portal, profile);
+		_profiles.put(profileKey(portlet, portal), profile);
+	}
+
+	/**
+	 * The key leads with the portlet name's length, so ("ab", "c") and ("a", "bc") get the keys
+	 * "2:abc" and "1:abc" and profiles of their own.
+	 */
+	private static String profileKey(String portlet, String portal) {
+		return portlet.length() + ":" + portlet + portal;
 	}
 
 	public void delete() throws RemoteException {
