@@ -103,7 +103,6 @@ public class AzureusHandler implements BittorrentHandler {
 			} else {
 				dm=gm.addDownloadManager(torrentSource, outputDir);
 				System.out.println("> '" + torrentSource + "' added.");
-				torrents.clear();
 			}
 		} else {
 			try {
@@ -112,7 +111,6 @@ public class AzureusHandler implements BittorrentHandler {
 					String torrentPath = adds[id].getAbsolutePath();
 					dm = gm.addDownloadManager(torrentPath, outputDir);
 					System.out.println("> '" + torrentPath + "' added.");
-					torrents.clear();
 				} else {
 					System.out.println("> No such file id '" + id +
 					"'. Try to list available files");
@@ -151,7 +149,6 @@ public class AzureusHandler implements BittorrentHandler {
 			for (int i = 0; i < toadd.length; i++) {
 				dm=gm.addDownloadManager(toadd[i].getAbsolutePath(), outputDir);
 				System.out.println("> '" + toadd[i].getAbsolutePath() + "' added.");
-				torrents.clear();
 			}
 		}
 		System.out.println("> -----");
