@@ -36,10 +36,7 @@ public class JouninWebTest {
 		JouninTest.jounin.addParticipant(eve);
 		JouninTest.jounin.addPortal(JouninImpl.createPortal("home", "start page"));
 		profile = eve.getPortletProfile("clock", "home");
-		server = new Server(0);
-		WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
-		app.setParentLoaderPriority(true);
-		server.setHandler(app);
+		server = webApp();
 		PrintStream out = System.out;
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(seen, true));
@@ -55,6 +52,15 @@ public class JouninWebTest {
 		Registry.unbind("p2p://jounin-component.urv.net");
 		post(HttpClient.newHttpClient(), "PServlet");
 		Registry.bind("p2p://jounin-component.urv.net", component);
+	}
+
+	/** The web app on its own web.xml, in a Jetty not started yet. */
+	static Server webApp() {
+		Server server = new Server(0);
+		WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
+		app.setParentLoaderPriority(true);
+		server.setHandler(app);
+		return server;
 	}
 
 	@AfterClass

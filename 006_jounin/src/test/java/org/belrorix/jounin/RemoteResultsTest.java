@@ -18,7 +18,6 @@ import org.belrorix.dresources.Resources;
 import org.belrorix.dresources.ResourcesFactory;
 import org.belrorix.dresources.ResourcesImpl;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 import org.seltarel.p2pcm.ComponentJars;
 import org.seltarel.p2pcm.ComponentUtil;
@@ -66,10 +65,7 @@ public class RemoteResultsTest {
 			assertEquals("ann", ((Map.Entry) jounin().getLastVisitors().get(0)).getKey());
 			assertTrue(Registry.getConnection().listActiveObjects().isEmpty());
 			// the web app on this node changes the profile of a participant the second node holds
-			Server server = new Server(0);
-			WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
-			app.setParentLoaderPriority(true);
-			server.setHandler(app);
+			Server server = JouninWebTest.webApp();
 			server.start();
 			JouninWebTest.base = server.getURI().toString();
 			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
