@@ -40,11 +40,9 @@ public abstract class ComponentFactory implements RemoteEventListener {
      */
     public ComponentFactory(String componentURL) throws RemoteException {
         this.componentURL = componentURL;
-        FileInputStream is = null;
         //general properties
         if (!Registry.isConnected()) {
-            try {
-                is = new FileInputStream("lannovo-config.xml");
+            try (FileInputStream is = new FileInputStream("lannovo-config.xml")) {
                 generalProps.loadFromXML(is);
             } catch (Exception e) {
                 throw new RemoteException("Unable to establish connection. Properties file is missing.");
@@ -65,11 +63,9 @@ public abstract class ComponentFactory implements RemoteEventListener {
         this.metadata = (Properties) props.clone();
         this.configFile = configFile;
 
-        FileInputStream is = null;
         //general properties
         if (!Registry.isConnected()) {
-            try {
-                is = new FileInputStream(configFile);
+            try (FileInputStream is = new FileInputStream(configFile)) {
                 generalProps.loadFromXML(is);
             } catch (Exception e) {
                 throw new RemoteException("Unable to establish connection. Properties file is missing.");
