@@ -57,7 +57,7 @@ public class JouninWebTest {
 	/** The web app on its own web.xml, in a Jetty not started yet. */
 	static Server webApp() {
 		Server server = new Server(0);
-		WebAppContext app = new WebAppContext("006_jounin/src/main/webapp", "/");
+		WebAppContext app = new WebAppContext("src/main/webapp", "/");
 		app.setParentLoaderPriority(true);
 		server.setHandler(app);
 		return server;
