@@ -47,7 +47,7 @@ public class ActivatorImpl extends LannovoRemoteObject implements Activator {
 		if (objectData instanceof Component) {
 			Component com = (Component) objectData;
 			com.init();
-			conn.addActiveObject(com.getUID(), (ERemote) com);
+			conn.addActiveObject(com.getUID(), com);
 			System.out.println("Component instance " + com.getUID()
 					+ " dynamically activated.");
 		} else {

@@ -18,10 +18,10 @@ public class RegistryDHTHandler implements DHTHandler, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public void insertURL(Id id, URL url) throws RemoteException {
-		Registry.bindSer(((NodeId) (Object) id).toStringFull(), url);
+		Registry.bindSer(((NodeId) id).toStringFull(), url);
 	}
 
 	public void removeURL(Id id) throws RemoteException {
-		Registry.removeSer(((NodeId) (Object) id).toStringFull());
+		Registry.removeSer(((NodeId) id).toStringFull());
 	}
 }

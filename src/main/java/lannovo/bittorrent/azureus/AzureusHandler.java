@@ -232,10 +232,9 @@ public class AzureusHandler implements BittorrentHandler {
 				+DisplayFormatters.formatByteCountToKiBEtc(totalSent) + " / "
 				+DisplayFormatters.formatByteCountToKiBEtc(totalDiscarded));
 		System.out.println("Total Connected Peers (seeds/peers): " 
-				+ Integer.toString(connectedSeeds) + " / " + Integer.toString(connectedPeers));
+				+ connectedSeeds + " / " + connectedPeers);
 
 		System.out.println("> -----");
-		return;
 	}
 
 	public Collection getAllTorrentSummary(){

@@ -73,15 +73,9 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
 			BOOTSTRAP_HOST= bootHost;
 		BOOTSTRAP_PORT= bootPort;
 		PORT= pastryPort;
-		
-		// Pastry settings
-		BOOTSTRAP_PORT= bootPort;
-        PORT= pastryPort;
         
-        // Random node id factory
-        NodeIdFactory nidFactory;
-    	// Gives a new random node id on every start.
-    	nidFactory= new RandomNodeIdFactory(env);
+        // Random node id factory: gives a new random node id on every start.
+        NodeIdFactory nidFactory= new RandomNodeIdFactory(env);
         
         // Loop to retry binding existing ports
         PastryNodeFactory factory= null;
@@ -94,8 +88,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
         	try {
         		channel= DatagramChannel.open();
         		channel.configureBlocking(false);
-        		InetSocketAddress isa= new InetSocketAddress(newPort);
-        		channel.socket().bind(isa);
+        		channel.socket().bind(new InetSocketAddress(newPort));
         		channel.socket().close();
         		channel.close();
         		
@@ -195,8 +188,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
      * @param data the data content.
      */
 	public void publish(lannovo.core.Topic topic, Serializable data) {
-		LannovoContent dat= new LannovoContent(data);
-		bus.publish(topic, dat);
+		bus.publish(topic, new LannovoContent(data));
 	}
 
 	/**
@@ -206,8 +198,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
      * @param data the data content.
      */
     public void publishDirect(lannovo.core.Topic topic, Serializable data) {
-		LannovoContent dat= new LannovoContent(data);
-		bus.publishDirect(topic, dat);
+		bus.publishDirect(topic, new LannovoContent(data));
     }
 
     /**
@@ -217,9 +208,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
      * @param data the data content.
      */
     public void anycall(lannovo.core.Topic topic, Serializable data) {
-		LannovoContent dat= new LannovoContent(data);
-		bus.anycast(topic, dat);
-    	
+		bus.anycast(topic, new LannovoContent(data));
     }
 
     /**
@@ -228,7 +217,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
      * @return the local node's handle.
      */
     public lannovo.core.NodeHandle getLocalNodeHandle() {
-    	return (lannovo.core.NodeHandle)(bus.getLocalNodeHandle());
+    	return bus.getLocalNodeHandle();
     }
     
     /**
@@ -287,7 +276,7 @@ public class LannovoConnection extends lannovo.core.LannovoConnection {
 	}
 	
 	public lannovo.core.Topic[] getAllTopics() {
-		return (lannovo.core.Topic[])bus.getAllTopics();
+		return bus.getAllTopics();
 	}
 	
     public void addInterceptor(LannovoApplicationListener listener, lannovo.core.Id subsKey, String interceptorId) {
