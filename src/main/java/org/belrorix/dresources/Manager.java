@@ -16,7 +16,6 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.seltarel.p2pcm.ComponentFactory;
@@ -85,8 +84,7 @@ public class Manager {
 		// resources tree.
 		this.dht = dht;
 		component_name = "components/resources";
-		Properties prop = System.getProperties();
-		separator = prop.getProperty("file.separator");
+		separator = System.getProperty("file.separator");
 		// Stored files go under a shared-data folder relative to the working directory, for
 		// example "./shared-data/" when the separator is "/".
 		archive = "." + separator + "shared-data" + separator;
@@ -176,7 +174,7 @@ public class Manager {
 		Id id = getFileCode(file_path);
 		// This string is the local file name, and the tree keeps it as the storage name that
 		// ResourcesElem.getFileName returns.
-		String key = ((NodeId)(Object)id).toStringFull();
+		String key = ((NodeId)id).toStringFull();
 		System.out.println("!!! El code es: "+key);
 		// ES: /resources/universidads/curs/assig/apunts/demo.txt
 		if (fileName != null) {
@@ -252,10 +250,8 @@ public class Manager {
 		//Strings with the path: ES: "dir1","dir2","filename"
 		//For the file code all the path will be concatenated
 		Iterator it = path.iterator();
-		int i=0;
 		while(it.hasNext()){
 			code += "-"+((String)it.next()).replace("\\", "\\\\").replace("-", "\\-");
-			i++;
 		}
 		return HashGenerator.generateHash(code);
 	}

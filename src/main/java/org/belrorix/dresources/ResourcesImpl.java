@@ -67,9 +67,9 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	 * same name is replaced.
 	 */
 	public void addFolder(Vector<String> path, String name) throws RemoteException {
-		ResourcesElem wr = this.getPathResources(path);
+		ResourcesElem folder = this.getPathResources(path);
 		try{
-			wr.addResource(name, ResourcesElem.ElemType.FOLDER, null);
+			folder.addResource(name, ResourcesElem.ElemType.FOLDER, null);
 		}catch(ResourcesException e){
 			throw new RemoteException("Impossible to add the folder "+name);
 		}
@@ -79,9 +79,9 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	 * Records a file entry under path, keeping its DHT hash and storage name as given.
 	 */
 	public void addFile(Vector<String> path, String name, Id hash, String storage) throws RemoteException{
-		ResourcesElem wr = this.getPathResources(path);
+		ResourcesElem folder = this.getPathResources(path);
 		try{
-			wr.addResource(name, ResourcesElem.ElemType.FILE,hash,storage);
+			folder.addResource(name, ResourcesElem.ElemType.FILE,hash,storage);
 		}catch(ResourcesException e){
 			throw new RemoteException("Impossible to add the folder "+name);
 		}
@@ -95,11 +95,11 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	 * @throws RemoteException	If a remote error occurs
 	 */
 	public void delete(Vector<String> path, String name, DHTHandler dht) throws RemoteException{
-		ResourcesElem wr = this.getPathResources(path);
-		ResourcesElem old = (ResourcesElem)wr.getElems().get(name);
+		ResourcesElem folder = this.getPathResources(path);
+		ResourcesElem old = (ResourcesElem)folder.getElems().get(name);
 		if(old == null) throw new RemoteException("No resource "+name);
 		// The entry leaves the tree before its DHT URLs are removed.
-		wr.getElems().remove(name);
+		folder.getElems().remove(name);
 		if(old.getType() == ResourcesElem.ElemType.FILE){
 			dht.removeURL(old.getId());
 		}else if(old.getType() == ResourcesElem.ElemType.FOLDER){
@@ -125,20 +125,20 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	}
 
 	public Collection getResources(Vector<String> path) throws RemoteException{
-		ResourcesElem wr = this.getPathResources(path);
+		ResourcesElem folder = this.getPathResources(path);
 		// A copy of the folder's names, which travels to the caller's node.
-		return new Vector(wr.getElems().keySet());
+		return new Vector(folder.getElems().keySet());
 	}
 
 	public ResourcesElem getResource(Vector<String> path, String name) throws RemoteException{
-		ResourcesElem wr = this.getPathResources(path);
+		ResourcesElem folder = this.getPathResources(path);
 		// Returns null when the name is absent.
-		return (ResourcesElem) wr.getElems().get(name);
+		return (ResourcesElem) folder.getElems().get(name);
 	}
 	public ResourcesElem.ElemType getResourceType(Vector<String> path, String name) throws RemoteException{
-		ResourcesElem wr = this.getPathResources(path);
-		if(!wr.getElems().containsKey(name)) throw new RemoteException("No resource "+name);
-		return ((ResourcesElem) wr.getElems().get(name)).getType();
+		ResourcesElem folder = this.getPathResources(path);
+		if(!folder.getElems().containsKey(name)) throw new RemoteException("No resource "+name);
+		return ((ResourcesElem) folder.getElems().get(name)).getType();
 	}
 	/**
 	 * A null or empty path gives the root. Otherwise each element must name an existing folder,
@@ -146,25 +146,23 @@ public class ResourcesImpl extends Component implements Resources, StatefulRepli
 	 * RemoteException.
 	 */
 	private ResourcesElem getPathResources(Vector<String> path) throws RemoteException{
-		ResourcesElem actual = this._root;
+		ResourcesElem current = this._root;
 		if(path == null) return _root;
 		Iterator it = path.iterator();
-		int i=0;
 		while(it.hasNext()){
-			String id = (String)it.next();
-			if(actual.getElems().containsKey(id)){
-				ResourcesElem tmp = (ResourcesElem) actual.getElems().get(id);
+			String name = (String)it.next();
+			if(current.getElems().containsKey(name)){
+				ResourcesElem tmp = (ResourcesElem) current.getElems().get(name);
 				ResourcesElem.ElemType type = tmp.getType();
 				if(type == ResourcesElem.ElemType.FILE){
 					throw new RemoteException("The path contains a file name");
 				}
 				else if(type == ResourcesElem.ElemType.FOLDER){
-					actual = tmp;
+					current = tmp;
 				}
 			}else throw new RemoteException("Invalid path");
-			i++;
 		}
-		return actual;
+		return current;
 	}
 
 	/**

@@ -27,7 +27,7 @@ import org.seltarel.snap.Application;
 
 import rice.pastry.NodeId;
 
-/** Every job through both forms of Manager: on a DHT handler, and in a web application. */
+/** Every operation of Manager in both its forms: on a DHT handler, and in a web application. */
 @RunWith(Parameterized.class)
 public class ManagerTest {
 	static final String CONTEXT = "dresources-test";
