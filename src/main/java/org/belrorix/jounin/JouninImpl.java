@@ -58,7 +58,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   }
 
   public Participant getParticipant(String user) throws RemoteException {
-	  Participant part = (Participant) participants.get(user);
+	  Participant part = participants.get(user);
 	  if (part != null) {
 		  // The getName call only probes whether the stored remote reference still answers. If it
 		  // fails, the participant is made again (its stored state, if any, replaces the empty
@@ -105,7 +105,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   public void deleteParticipant(String user) throws RemoteException {
 	// The user must be present, as the looked-up value is used without a null check. The remote
 	// component is deleted before its table entry goes.
-	Participant p = (Participant) participants.get(user);
+	Participant p = participants.get(user);
 	p.delete();
 	participants.remove(user);
   }
@@ -116,7 +116,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   }
 
   public Portal getPortal(String name) throws RemoteException {
-	  Portal port = (Portal) portals.get(name);
+	  Portal port = portals.get(name);
 	  if (port != null) {
 		  // Same probe-and-recreate as getParticipant, with an empty description.
 		  try {
@@ -142,8 +142,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
 	System.out.println("I've the factory !");
 
 	try {
-	  Portal port = (Portal) fac.createInstance("org.belrorix.jounin.Portal", name, name, desc);
-	  return port;
+	  return (Portal) fac.createInstance("org.belrorix.jounin.Portal", name, name, desc);
 	} catch (Exception e) {
 	  throw new RemoteException("Can not create instance org.belrorix.jounin.Portal");
 	}
@@ -158,7 +157,7 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   }
 
   public void deletePortal(String name) throws RemoteException {
-	Portal p = (Portal) portals.get(name);
+	Portal p = portals.get(name);
 	p.delete();
 	portals.remove(name);
   }
@@ -184,20 +183,20 @@ public class JouninImpl extends Component implements Jounin, StatefulReplica {
   
   public ArrayList getLastVisitors() throws RemoteException {
 	  Set<Map.Entry<String,Long>> set = lastVisitors.entrySet();
-	  ArrayList<Map.Entry<String, Long>> keys = new ArrayList<Map.Entry<String, Long>>();
+	  ArrayList<Map.Entry<String, Long>> visits = new ArrayList<Map.Entry<String, Long>>();
 	  // Copies of the entries, which travel to the caller's node.
-	  set.forEach(e -> keys.add(new AbstractMap.SimpleEntry<String, Long>(e)));
+	  set.forEach(e -> visits.add(new AbstractMap.SimpleEntry<String, Long>(e)));
 	  CompareLastVisits comp = new CompareLastVisits();
 	  // Sorting ascending and then reversing yields newest first.
-	  Collections.sort(keys, comp);
-	  Collections.reverse(keys);
+	  Collections.sort(visits, comp);
+	  Collections.reverse(visits);
 	  // Only the 10 newest remain: with 15 entries it removes indices 14 to 10 and keeps 0 to 9.
-	  if (keys.size() > 10) {
-		  for (int i = keys.size() - 1; i >= 10; i--) {
-			  keys.remove(i);
+	  if (visits.size() > 10) {
+		  for (int i = visits.size() - 1; i >= 10; i--) {
+			  visits.remove(i);
 		  }
 	  }
-	  return keys;
+	  return visits;
   }
   
   public ComponentInterface queryInterface(String interf) throws InterfaceNotFoundException {

@@ -79,7 +79,7 @@ public class PServlet extends HttpServlet {
 		if (portlet != null && row != null && col != null) {
 		  // The profile is keyed by the portal's own name as returned by getPortal.
 		  String portal = port.getName();
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
+		  ParticipantProfile pp = part.getPortletProfile(portlet, portal);
 		  // A non-numeric col, row or height throws NumberFormatException, which doGet and doPost
 		  // do not catch.
 		  pp.setCol(Integer.parseInt(col));
@@ -92,7 +92,7 @@ public class PServlet extends HttpServlet {
 		String state = request.getParameter("state");
 		if (portlet != null && state != null) {
 		  String portal = port.getName();
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
+		  ParticipantProfile pp = part.getPortletProfile(portlet, portal);
 		  // An unknown state value leaves the profile unchanged but is still logged.
 		  if (state.compareTo("close") == 0) {
 			pp.setState(ParticipantProfile.PortletState.CLOSE);
@@ -111,7 +111,7 @@ public class PServlet extends HttpServlet {
 		String height = request.getParameter("height");
 		if (portlet != null && height != null) {
 		  String portal = port.getName();
-		  ParticipantProfile pp = (ParticipantProfile) part.getPortletProfile(portlet, portal);
+		  ParticipantProfile pp = part.getPortletProfile(portlet, portal);
 		  pp.setHeight(Integer.parseInt(height));
 		  part.setPortletProfile(portlet, portal, pp);
 		  System.out.println("Changed portlet size !!");

@@ -48,7 +48,7 @@ public class ParticipantImpl extends Component implements Participant,
 			throws RemoteException {
 		super(env);
 		_name = username;
-		_pass = (Id) HashGenerator.generateHash(pass);
+		_pass = HashGenerator.generateHash(pass);
 		_portals = new ArrayList<String>();
 		_profiles = new Hashtable<String, ParticipantProfile>();
 		super.loadReplicaState();
@@ -56,9 +56,8 @@ public class ParticipantImpl extends Component implements Participant,
 
 	public ParticipantProfile getPortletProfile(String portlet, String portal)
 			throws RemoteException {
-		ParticipantProfile profile = null;
 		String key = profileKey(portlet, portal);
-		profile = (ParticipantProfile) _profiles.get(key);
+		ParticipantProfile profile = _profiles.get(key);
 		if (profile == null) {
 			profile = new ParticipantProfile(key);
 			_profiles.put(key, profile);

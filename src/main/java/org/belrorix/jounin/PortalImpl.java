@@ -28,7 +28,6 @@ public class PortalImpl extends Component implements Portal, StatefulReplica {
 
 
     public PortalImpl() {
-		super();
 	}
 
     public PortalImpl(Properties env) throws RemoteException {
@@ -51,8 +50,7 @@ public class PortalImpl extends Component implements Portal, StatefulReplica {
 
 		super.loadReplicaState();
 
-		System.out.println(new StringBuilder().append("[Portal] - New portal (").append(_name).append(") ")
-						   .append(" created.").toString());
+		System.out.println("[Portal] - New portal (" + _name + ") " + " created.");
     }    
 
 	public String getName() throws RemoteException { return _name; }
