@@ -48,9 +48,7 @@ public class Component extends LannovoRemoteObject {
 
     public Serializable loadPersistentState() throws RemoteException {
         String persistenceLabel = getERef().getProperty("lannovo.classID") + "$Persistence";
-        Serializable obj = null;
-        obj = Registry.lookupSer(persistenceLabel);
-        return obj;
+        return Registry.lookupSer(persistenceLabel);
     }
 
     public void deletePersistentState() throws RemoteException {

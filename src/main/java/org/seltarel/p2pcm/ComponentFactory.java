@@ -135,7 +135,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
      * metadata plus the connection properties.
      */
     private ERemote getComponentStub(String interf, String instance) throws InterfaceNotFoundException, RemoteException {
-        Hashtable<String, String> p = new Hashtable<String, String>();
+        Hashtable<String, String> p;
         // Metadata is cached; callers work on a clone so per-instance keys never enter the cache.
         if (this.metadata == null) {
             p = (Hashtable) Registry.lookupSer(this.componentURL);
@@ -154,8 +154,8 @@ public abstract class ComponentFactory implements RemoteEventListener {
             p.put("lannovo.protocol", (String) generalProps.get("lannovo.protocol"));
             // The metadata entries "url" and "implementationName" must be present; they become the
             // component URL and class name.
-            p.put("p2pcm.componentURL", (String) p.get("url"));
-            p.put("lannovo.className", (String) p.get("implementationName"));
+            p.put("p2pcm.componentURL", p.get("url"));
+            p.put("lannovo.className", p.get("implementationName"));
             p.put("p2pcm.interfaceName", interf);
             p.put("p2pcm.instanceName", instance);
 
@@ -176,7 +176,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
      */
     private ERemote instantiateComponent(String instance, String interf, Object... params) throws ComponentInitializationException {
         try {
-            Hashtable p = new Hashtable();
+            Hashtable p;
             if (this.metadata == null) {
                 p = (Hashtable) Registry.lookupSer(this.componentURL);
                 this.metadata = (Hashtable) p.clone();
@@ -191,14 +191,14 @@ public abstract class ComponentFactory implements RemoteEventListener {
                 cl = new Class[params.length + 1];
                 objs = new Object[params.length + 1];
                 objs[0] = generalProps;
-                cl[0] = (Properties.class);
+                cl[0] = Properties.class;
                 for(int i = 0; i < params.length; i++){
                     cl[i+1] = params[i].getClass();
                     objs[i+1] = params[i];
                 }
             }else{
                 cl = new Class[1];
-                cl[0] = (Properties.class);
+                cl[0] = Properties.class;
                 objs = new Object[1];
                 objs[0] = generalProps;
 
@@ -215,7 +215,7 @@ public abstract class ComponentFactory implements RemoteEventListener {
             BusClassLoader loader = new BusClassLoader(generalProps);
             Class theClass = loader.loadClass((String) p.get("implementationName"));
             loader.close();
-            return (ERemote) (theClass.getConstructor(cl).newInstance(objs));
+            return (ERemote) theClass.getConstructor(cl).newInstance(objs);
 
         } catch (Exception e) {
             // Prints the constructor's own exception instead of the reflection wrapper.
@@ -280,22 +280,22 @@ public abstract class ComponentFactory implements RemoteEventListener {
 
         try {
             s = SessionFactory.createSession(configFile);
-            Hashtable evt2 = new Hashtable();
+            Hashtable evt = new Hashtable();
             // Subscribes to "<classID>:RESULT" before sending, so a fast reply is not lost.
-            evt2.put("OBJECT", p.get("lannovo.classID") + ":RESULT");
+            evt.put("OBJECT", p.get("lannovo.classID") + ":RESULT");
 
-            s.subscribe(this, evt2);
+            s.subscribe(this, evt);
             // All retransmissions share this timestamp, so any attempt's reply satisfies the wait.
             String tstamp = "" + System.currentTimeMillis();
 
-            evt2.put("TYPE", "DISPATCH");
-            evt2.put("METHOD", method);
-            evt2.put("GET_COMPONENT_INSTANCE", new Boolean(true));
-            evt2.put("SOURCE_NHANDLE", s.getLocalNodeHandle());
-            evt2.put("object", new Vector());
-            evt2.put("TIMESTAMP", tstamp);
+            evt.put("TYPE", "DISPATCH");
+            evt.put("METHOD", method);
+            evt.put("GET_COMPONENT_INSTANCE", new Boolean(true));
+            evt.put("SOURCE_NHANDLE", s.getLocalNodeHandle());
+            evt.put("object", new Vector());
+            evt.put("TIMESTAMP", tstamp);
             // The same map is reused for the request; OBJECT now targets the instance itself.
-            evt2.put("OBJECT", p.get("lannovo.classID"));
+            evt.put("OBJECT", p.get("lannovo.classID"));
             for (int retransmission = 0; retransmission < retries; retransmission++) {
                 if (retransmission == 1) {
                     System.out.print("[ComponentFactory] - Component location retransmissions... ");
@@ -305,13 +305,13 @@ public abstract class ComponentFactory implements RemoteEventListener {
                     System.out.print(retransmission + " ");
                 }                
 
-                s.anycall(evt2);
+                s.anycall(evt);
 
                 timeout = 0;
                 // Each attempt waits up to 1800 steps of 30 ms, i.e. 54 seconds.
                 while (!contains(results, p.get("lannovo.classID") + ":RESULT" + tstamp) && timeout < 1800) {
                     try {
-                        Thread.currentThread().sleep(30);  //30 milliseconds per wait step
+                        Thread.sleep(30);  //30 milliseconds per wait step
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }

@@ -36,10 +36,10 @@ public class ComponentUtil {
       ComponentDeploymentException,
       ComponentMetadataIncompleteException {
     System.out.println("Deploying component file... " + componentResource);
-    try (InputStream in = new java.io.FileInputStream(componentResource)) {
+    try (InputStream in = new FileInputStream(componentResource)) {
       deployComponent(in);
     }
-    catch (java.io.IOException e) {
+    catch (IOException e) {
       e.printStackTrace();
       throw new ComponentDeploymentException(
           "Unable to locate component's file.");
@@ -141,10 +141,6 @@ public class ComponentUtil {
               else if (annots[i] instanceof LannovoRemoteInterface) {
                 interfaceName.
                     add(name.substring(0, name.length() - 6));
-                byte[] temp = new byte[bytes.length];
-                while ( -1 !=
-                       zipInputStream.read(temp, 0, temp.length))
-                  ;
                 interfaceClass.add(bytes);
                 // We have found an @Lannovo Remote interface
               }
@@ -196,7 +192,7 @@ public class ComponentUtil {
       Registry.bind(componentProperties.getProperty("url"),
                     componentProperties);
     }
-    catch (lannovo.exception.RemoteException ex) {
+    catch (RemoteException ex) {
       throw new ComponentDeploymentException(
           "Unable to deploy component: failed to insert into the decentralized registry.");
     }
@@ -216,7 +212,7 @@ public class ComponentUtil {
         Registry.loadRegistry("lannovo-config.xml");
       Registry.unbind(componentID);
     }
-    catch (lannovo.exception.RemoteException ex) {
+    catch (RemoteException ex) {
       throw new ComponentDeploymentException(
           "Unable to undeploy component: exception occured when accessing the decentralized registry.");
     }
@@ -241,23 +237,18 @@ public class ComponentUtil {
     }
 
     Hashtable componentProperties = null;
-    ComponentFactory factory;
     try {
       componentProperties = (Hashtable) Registry.lookupSer(componentLocation);
-      factory = null;
-
     }
     catch (RemoteException ex) {
       throw new ComponentNotRegisteredException(ex.getMessage());
     }
 
     try {
-      Vector<String> interfaceName;
-      interfaceName = (Vector<String> )(componentProperties.get(
-          "interfaceName"));
+      Vector<String> interfaceName = (Vector<String> )componentProperties.get(
+          "interfaceName");
 
-      Vector<byte[]> interfaceClass;
-      interfaceClass = (Vector<byte[]> )componentProperties.get("interfaceClass");
+      Vector<byte[]> interfaceClass = (Vector<byte[]> )componentProperties.get("interfaceClass");
 
       // loading names relative to components
 
@@ -287,10 +278,8 @@ public class ComponentUtil {
       Constructor theConstructor = theClass.getConstructor(new Class[] {
           componentLocation.getClass()});
 
-      factory = (ComponentFactory) theConstructor.newInstance(new Object[] {
+      return (ComponentFactory) theConstructor.newInstance(new Object[] {
           componentLocation});
-
-      return factory;
     }
 
     catch (Exception ex) {
