@@ -41,14 +41,14 @@ public class DataBean {
    */
   public boolean exists(String table, Hashtable thash) throws SQLException {
     String query = "SELECT * FROM " + table + " WHERE ";
-    String key, values;
+    String key, value;
     Vector params = new Vector();
     Enumeration keys = thash.keys();
     while (keys.hasMoreElements()) {
       key = (String) keys.nextElement();
-      values = (String) thash.get(key);
+      value = (String) thash.get(key);
       query += key + " = ? AND ";
-      params.add(values);
+      params.add(value);
     }    
     query = query.substring(0, query.length() - 5);
     PreparedStatement stmt = con.prepareStatement(query);
